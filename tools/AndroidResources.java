@@ -17,12 +17,15 @@
 //     androidx.test:monitor into target/test-classes): Maven never puts an AAR on a class path
 //  6. writes target/test-classes/com/android/tools/test_config.properties for Robolectric
 import java.io.*;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
 import java.util.regex.*;
 import java.util.stream.*;
 import java.util.zip.*;
+
 
 public class AndroidResources {
     static final String AAPT = System.getenv().getOrDefault("AAPT", "aapt");
@@ -90,6 +93,10 @@ public class AndroidResources {
         packages.remove(manifestPackage(manifest));
         if (!packages.isEmpty()) cmd.addAll(List.of("--extra-packages", String.join(":", packages)));
         run(cmd);
+        if (typeSwap != null) {                                   // see 3c
+            swapTypes(out.resolve("resources.ap_"), typeSwap[0], typeSwap[1]);
+            swapTypesInSources(gen, typeSwap[0], typeSwap[1]);
+        }
 
         // 5. library classes
         for (Path lib : compileLibs) copyClasses(lib, build.resolve("classes"));
@@ -154,10 +161,13 @@ public class AndroidResources {
     // ---- 3b. ids of the hand-written library R classes ----------------------------------------------
     static final Pattern R_CLASS = Pattern.compile("class (\\w+)\\s*\\{");
     static final Pattern R_FIELD = Pattern.compile("static final int (\\w+) = (0x[0-9a-fA-F]+|\\d+);");
-    static final Pattern VALUE = Pattern.compile("<(string|color|dimen|style|bool|integer|plurals|drawable|attr|declare-styleable|"
-            + "array|string-array|integer-array|item)\\b([^>]*?)\\bname=\"([^\"]+)\"([^>]*)>");
+    static final Pattern VALUE = Pattern.compile("<(string-array|integer-array|array|string|color|dimen|style|bool|integer|"
+            + "plurals|drawable|attr|declare-styleable|item)\\b([^>]*?)\\bname=\"([^\"]+)\"([^>]*)>");
     static final Pattern ITEM_TYPE = Pattern.compile("\\btype=\"([a-z]+)\"");
     static final Pattern NEW_ID = Pattern.compile("@\\+id/([A-Za-z0-9_]+)");
+
+    static final Map<String, Integer> fixedTypes = new HashMap<>();  // type -> its type id in the fixed R
+    static int[] typeSwap;                                            // see 3c
 
     static Path pinFixedIds(Path base, Path appRes, String rFiles, Path dir) throws IOException {
         Map<String, Integer> fixed = new HashMap<>();                // "type/name" -> id
@@ -169,9 +179,15 @@ public class AndroidResources {
                 if (c.find()) type = c.group(1);
                 else if (v.find() && type != null && !type.equals("styleable")) {
                     Integer id = Integer.decode(v.group(2)), old = fixed.put(type + "/" + v.group(1), id);
+                    fixedTypes.put(type, (id >> 16) & 0xff);
                     if (old != null && !old.equals(id)) throw new IllegalStateException(f + ": " + type + "/" + v.group(1) + " differs from another R");
                 }
             }
+        }
+        Integer first = fixedTypes.entrySet().stream().filter(e -> e.getValue() == 1).map(e -> 0).findAny().orElse(null);
+        if (first != null && !Integer.valueOf(1).equals(fixedTypes.get("attr"))) {
+            if (!fixedTypes.containsKey("attr")) throw new IllegalStateException("a fixed R puts a type other than attr at 1 and has no attr type");
+            typeSwap = new int[] {1, fixedTypes.get("attr")};
         }
         deleteTree(dir);
         if (fixed.isEmpty() || !Files.isDirectory(appRes)) return null;
@@ -204,6 +220,7 @@ public class AndroidResources {
             String type = d.substring(0, d.indexOf('/')), name = d.substring(d.indexOf('/') + 1);
             Integer id = fixed.get(type + "/" + name.replace('.', '_'));
             if (id == null) continue;
+            if (typeSwap != null) id = swapId(id, typeSwap[0], typeSwap[1]);  // aapt sees the swapped ids (3c)
             if (type.equals("id")) xml.append("  <item type=\"id\" name=\"").append(name).append("\"/>\n");
             xml.append(String.format("  <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>%n", type, name, id));
             n++;
@@ -212,6 +229,120 @@ public class AndroidResources {
         Files.writeString(dir.resolve("values/public.xml"), xml.append("</resources>\n"));
         System.out.println("[aapt] fixed-ids: " + n + " resource ids pinned to the hand-written library R classes");
         return dir;
+    }
+
+    // ---- 3c. a fixed R that puts another type (anim) at type id 1 -----------------------------------
+    // aapt1 insists that attr is the first type ("First type is not attr!"), while the fixed R classes
+    // come from a build that put anim at 1 and attr at 4. So aapt gets the two type ids swapped in the
+    // pins, and afterwards the two ids are swapped back everywhere: in resources.arsc (type chunks,
+    // type names, every reference, style parent and bag key), in each compiled XML and in the
+    // generated R sources. The runtime doesn't care which type comes first.
+    static int swapId(int v, int a, int b) {
+        if ((v >>> 24) != 0x7f) return v;
+        int t = (v >>> 16) & 0xff;
+        return t == a ? (v & 0xff00ffff) | (b << 16) : t == b ? (v & 0xff00ffff) | (a << 16) : v;
+    }
+
+    static void swapTypesInSources(Path gen, int a, int b) throws IOException {
+        Pattern hex = Pattern.compile("0x7f([0-9a-f]{2})([0-9a-f]{4})");
+        List<Path> files;
+        try (Stream<Path> s = Files.walk(gen)) { files = s.filter(p -> p.toString().endsWith(".java")).collect(Collectors.toList()); }
+        for (Path f : files) {
+            String t = new String(Files.readAllBytes(f), StandardCharsets.UTF_8);
+            String n = replaceAll(hex, t, m -> String.format("0x%08x", swapId((int) Long.parseLong("7f" + m.group(1) + m.group(2), 16), a, b)));
+            if (!n.equals(t)) Files.write(f, n.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    static void swapTypes(Path apk, int a, int b) throws IOException {
+        Path tmp = apk.resolveSibling(apk.getFileName() + ".tmp");
+        try (ZipInputStream in = new ZipInputStream(Files.newInputStream(apk));
+             ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(tmp))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                byte[] data = in.readAllBytes();
+                if (e.getName().equals("resources.arsc")) data = swapArsc(data, a, b);
+                else if (data.length > 8 && data[0] == 3 && data[1] == 0) swapXml(ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN), a, b);
+                ZipEntry o = new ZipEntry(e.getName());
+                if (e.getMethod() == ZipEntry.STORED) {
+                    CRC32 crc = new CRC32();
+                    crc.update(data);
+                    o.setMethod(ZipEntry.STORED);
+                    o.setSize(data.length);
+                    o.setCrc(crc.getValue());
+                }
+                zip.putNextEntry(o);
+                zip.write(data);
+                zip.closeEntry();
+            }
+        }
+        Files.move(tmp, apk, StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    static void swapValue(ByteBuffer bb, int at, int a, int b) {       // a Res_value at 'at'
+        int type = bb.get(at + 3) & 0xff;
+        if (type == 1 || type == 2 || type == 7 || type == 8) bb.putInt(at + 4, swapId(bb.getInt(at + 4), a, b));
+    }
+
+    static void swapXml(ByteBuffer bb, int a, int b) {
+        for (int c = bb.getShort(2) & 0xffff; c < bb.getInt(4); c += bb.getInt(c + 4)) {
+            int type = bb.getShort(c) & 0xffff, head = bb.getShort(c + 2) & 0xffff;
+            if (type == 0x0180) {                                           // resource map
+                for (int i = c + head; i < c + bb.getInt(c + 4); i += 4) bb.putInt(i, swapId(bb.getInt(i), a, b));
+            } else if (type == 0x0102) {                                    // start element
+                int ext = c + head, start = bb.getShort(ext + 8) & 0xffff, size = bb.getShort(ext + 10) & 0xffff;
+                int count = bb.getShort(ext + 12) & 0xffff;
+                for (int i = 0; i < count; i++) swapValue(bb, ext + start + i * size + 12, a, b);
+            } else if (type == 0x0104) {                                    // CDATA
+                swapValue(bb, c + head + 4, a, b);
+            }
+        }
+    }
+
+    static byte[] swapArsc(byte[] data, int a, int b) {
+        byte[] result = data.clone();                                     // chunks are patched in data, then laid out here
+        ByteBuffer bb = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
+        for (int c = bb.getShort(2) & 0xffff; c < data.length; c += bb.getInt(c + 4)) {
+            if ((bb.getShort(c) & 0xffff) != 0x0200) continue;              // a package
+            int head = bb.getShort(c + 2) & 0xffff, end = c + bb.getInt(c + 4), types = c + bb.getInt(c + 268);
+            int offsets = types + (bb.getShort(types + 2) & 0xffff);        // type names: swap entries a-1, b-1
+            int ta = bb.getInt(offsets + 4 * (a - 1));
+            bb.putInt(offsets + 4 * (a - 1), bb.getInt(offsets + 4 * (b - 1)));
+            bb.putInt(offsets + 4 * (b - 1), ta);
+            List<int[]> others = new ArrayList<>(), typeChunks = new ArrayList<>();   // {start, size, id}
+            for (int s = c + head; s < end; s += bb.getInt(s + 4)) {
+                int type = bb.getShort(s) & 0xffff, size = bb.getInt(s + 4);
+                if (type != 0x0201 && type != 0x0202) { others.add(new int[] {s, size, 0}); continue; }
+                int id = bb.get(s + 8) & 0xff, nid = id == a ? b : id == b ? a : id;
+                bb.put(s + 8, (byte) nid);
+                typeChunks.add(new int[] {s, size, nid});
+                if (type == 0x0201) {                                       // entries of one configuration
+                    int count = bb.getInt(s + 12), entries = s + bb.getInt(s + 16), idx = s + (bb.getShort(s + 2) & 0xffff);
+                    for (int i = 0; i < count; i++) {
+                        int off = bb.getInt(idx + 4 * i);
+                        if (off == -1) continue;
+                        int e = entries + off, esize = bb.getShort(e) & 0xffff;
+                        if ((bb.getShort(e + 2) & 1) == 0) { swapValue(bb, e + esize, a, b); continue; }
+                        bb.putInt(e + 8, swapId(bb.getInt(e + 8), a, b));  // style parent
+                        for (int m = 0, n = bb.getInt(e + 12); m < n; m++) {
+                            int map = e + esize + 12 * m;
+                            bb.putInt(map, swapId(bb.getInt(map), a, b)); // bag key (an attr)
+                            swapValue(bb, map + 4, a, b);
+                        }
+                    }
+                }
+            }
+            typeChunks.sort(Comparator.comparingInt(x -> x[2]));           // stable: a spec stays before its types
+            int w = c + head;
+            byte[] patched = bb.array();
+            for (List<int[]> group : List.of(others, typeChunks)) {
+                for (int[] ch : group) {
+                    System.arraycopy(patched, ch[0], result, w, ch[1]);
+                    w += ch[1];
+                }
+            }
+            System.arraycopy(patched, c, result, c, head);
+        }
+        return result;
     }
 
     // ---- 3. framework supplement -------------------------------------------------------------------

@@ -37,7 +37,7 @@ import com.dalrivio.lite.ae.AETemplateUtils;
 import com.dalrivio.lite.ae.RecorderAETemplateUtils;
 import com.dalrivio.lite.ae.model.AETemplateInfo;
 import com.dalrivio.lite.ae.model.PreProcessInfo;
-import com.dalrivio.lite.analyzer.AnalyzerManager;
+import com.dalrivio.publik.analyzer.AnalyzerManager;
 import com.dalrivio.lite.api.SdkEntry;
 import com.dalrivio.lite.fragment.RecorderTempFragment;
 import com.dalrivio.lite.mvp.model.AESortModel;

@@ -40,7 +40,7 @@ import com.vecore.utils.MiscUtils;
 import com.dalrivio.api.manager.ExportConfiguration;
 import com.dalrivio.api.manager.UIConfiguration;
 import com.dalrivio.lite.adapter.MattingBgAdapter;
-import com.dalrivio.lite.analyzer.AnalyzerManager;
+import com.dalrivio.publik.analyzer.AnalyzerManager;
 import com.dalrivio.lite.api.SdkEntry;
 import com.dalrivio.lite.base.LiteBaseActivity;
 import com.dalrivio.publik.MoreMusicActivity;

@@ -1,8 +1,8 @@
 package com.galvezo.video;
 
-import com.galvezo.ParserException;
-import com.galvezo.util.NalUnitUtil;
-import com.galvezo.util.ParsableByteArray;
+import com.google.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.util.NalUnitUtil;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 import java.util.Collections;
 import java.util.List;
@@ -78,7 +78,7 @@ public final class HevcConfig {
                             NalUnitUtil.NAL_START_CODE.length);
                     bufferPosition += NalUnitUtil.NAL_START_CODE.length;
                     System.arraycopy(
-                            data.data, data.getPosition(), buffer, bufferPosition, nalUnitLength);
+                            data.getData(), data.getPosition(), buffer, bufferPosition, nalUnitLength);
                     bufferPosition += nalUnitLength;
                     data.skipBytes(nalUnitLength);
                 }
@@ -88,7 +88,7 @@ public final class HevcConfig {
             List<byte[]> initializationData = csdLength == 0 ? null : Collections.singletonList(buffer);
             return new HevcConfig(initializationData, nalUnitLengthFieldLength);
         } catch (ArrayIndexOutOfBoundsException e) {
-            throw new ParserException("Error parsing HEVC config", e);
+            throw ParserException.createForMalformedContainer("Error parsing HEVC config", e);
         }
     }
 

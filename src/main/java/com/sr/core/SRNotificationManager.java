@@ -73,7 +73,7 @@ class SRNotificationManager {
             remoteViews.setViewVisibility(R.id.notification_start, View.VISIBLE);
             remoteViews.setViewVisibility(R.id.recordLayout, View.GONE);
         }
-        m_builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, ScreenRecordActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
+        m_builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, ScreenRecordActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         m_builder.setAutoCancel(false);
         m_builder.setDefaults(Notification.DEFAULT_LIGHTS);

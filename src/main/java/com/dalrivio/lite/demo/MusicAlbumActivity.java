@@ -426,12 +426,12 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
                             width = mAEFragmentInfo.getWidth();
                             height = mAEFragmentInfo.getHeight();
                         }
-                        ClipImageActivity.prepare()
+                        ClipVideoImgActivity.prepare()
                                 .aspectX(1)
                                 .aspectY(1)
                                 .inputPath(inPath)
                                 .outputPath(outPath)
-                                .startForResult(MusicAlbumActivity.this, 2028);
+                                .startImgForResult(MusicAlbumActivity.this, 2028);
                     } else {
                         SelectMediaActivity.appendMedia(MusicAlbumActivity.this,
                                 false, 2, 1, REQUESTCODE_FOR_APPEND_TH);
@@ -822,8 +822,8 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
             });
 
 
-        } else if (requestCode == 2028 && resultCode == RESULT_OK) {
-            ClipImageActivity.ClipOptions options = ClipImageActivity.ClipOptions.createFromBundle(data);
+        } else if (requestCode == 2028 && resultCode == 2028) {
+            ClipVideoImgActivity.ClipOptions options = ClipVideoImgActivity.prepare();
             String path = options.getOutputPath();
             if (path != null) {
                 try {

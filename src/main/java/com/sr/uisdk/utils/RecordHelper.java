@@ -191,7 +191,7 @@ public class RecordHelper {
         // Stored indices go straight into the ValueUtils list lookups, so they must lie within
         // those lists.
         int effectType = ((EffectInfo) ValueUtils.getEffectList(context).get(SRConfig.getMusicFilterIndex())).getFilterType();
-        config.setFilterType(effectType);
+        config.setFilterType(com.srcore.api.MusicFilterType.valueOf(effectType));
 
         int nsLevel = ((NsInfo) ValueUtils.getNsList(context).get(SRConfig.getNsIndex())).getLevelValue();
         config.setNsLevel(nsLevel);

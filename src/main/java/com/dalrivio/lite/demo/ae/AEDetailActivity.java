@@ -700,7 +700,7 @@ public class AEDetailActivity extends BaseActivity {
         });
         try {
             String msgTemp = "\nEmail : " + email + "\n\nVideo : Id =" + vid + ", Title =" + title + "\n\nReport Type : " + reportType + ((!(""+message).equalsIgnoreCase(""))?("\n\nOther Info : " + message):"");
-            Message message1 = new MimeMessage(session);
+            MimeMessage message1 = new MimeMessage(session);
             message1.setFrom(new InternetAddress(email));
             message1.setSender(new InternetAddress(email));
             message1.setRecipients(Message.RecipientType.TO,

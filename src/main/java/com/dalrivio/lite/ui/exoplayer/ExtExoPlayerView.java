@@ -13,32 +13,33 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.galvezo.C;
-import com.galvezo.DefaultLoadControl;
-import com.galvezo.ExoPlaybackException;
-import com.galvezo.ExoPlayer;
-import com.galvezo.ExoPlayerFactory;
-import com.galvezo.SimpleExoPlayer;
-import com.galvezo.Timeline;
-import com.galvezo.extractor.DefaultExtractorsFactory;
-import com.galvezo.metadata.Metadata;
-import com.galvezo.metadata.id3.ApicFrame;
-import com.galvezo.source.ExtractorMediaSource;
-import com.galvezo.source.MediaSource;
-import com.galvezo.source.TrackGroupArray;
-import com.galvezo.trackselection.AdaptiveTrackSelection;
-import com.galvezo.trackselection.DefaultTrackSelector;
-import com.galvezo.trackselection.TrackSelectionArray;
-import com.galvezo.upstream.DefaultBandwidthMeter;
-import com.galvezo.upstream.DefaultDataSourceFactory;
-import com.galvezo.upstream.FileDataSourceFactory;
-import com.galvezo.upstream.cache.CacheDataSinkFactory;
-import com.galvezo.upstream.cache.CacheDataSource;
-import com.galvezo.upstream.cache.CacheDataSourceFactory;
-import com.galvezo.upstream.cache.LeastRecentlyUsedCacheEvictor;
-import com.galvezo.upstream.cache.SimpleCache;
-import com.galvezo.util.Assertions;
-import com.galvezo.util.Util;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.id3.ApicFrame;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSink;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.video.VideoSize;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
 import com.dalrivio.lite.R;
 
 import java.io.File;
@@ -69,6 +70,7 @@ public class ExtExoPlayerView extends FrameLayout {
 
 
     private static final int CACHE_VIDEO_SIZE = 100 * 1024 * 1024;
+    private static SimpleCache sCache; // one instance per folder (the cache locks it)
 
     public ExtExoPlayerView(Context context) {
         this(context, null);
@@ -129,7 +131,6 @@ public class ExtExoPlayerView extends FrameLayout {
         // Detaches the old player from this view's listener and surface so it no longer drives the
         // view.
         if (mExoPlayer != null) {
-            mExoPlayer.setVideoListener(null);
             mExoPlayer.removeListener(componentListener);
             mExoPlayer.setVideoSurface(null);
         }
@@ -141,7 +142,6 @@ public class ExtExoPlayerView extends FrameLayout {
 
         if (player != null) {
             setSurface(player);
-            player.setVideoListener(componentListener);
             player.addListener(componentListener);
 
             // 出现SDk 自己控制的控制条
@@ -313,15 +313,15 @@ public class ExtExoPlayerView extends FrameLayout {
         aspectRatioFrame.setResizeMode(resizeMode);
     }
 
-    private final class ComponentListener implements SimpleExoPlayer.VideoListener, ExoPlayer.EventListener{
+    private final class ComponentListener implements Player.Listener {
 
         @Override
-        public void onTimelineChanged(Timeline timeline, Object manifest) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
 
         }
 
         @Override
-        public void onTracksChanged(TrackGroupArray tracks, TrackSelectionArray selections) {
+        public void onTracksChanged(Tracks tracks) {
             ExtExoPlayerView.this.updateForCurrentTrackSelections();
         }
 
@@ -341,12 +341,12 @@ public class ExtExoPlayerView extends FrameLayout {
         }
 
         @Override
-        public void onPlayerError(ExoPlaybackException error) {
+        public void onPlayerError(PlaybackException error) {
 
         }
 
         @Override
-        public void onPositionDiscontinuity() {
+        public void onPositionDiscontinuity(int reason) {
 
         }
 
@@ -356,7 +356,8 @@ public class ExtExoPlayerView extends FrameLayout {
         }
 
         @Override
-        public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        public void onVideoSizeChanged(VideoSize videoSize) {
+            int width = videoSize.width, height = videoSize.height; float pixelWidthHeightRatio = videoSize.pixelWidthHeightRatio;
             if (contentFrame != null) {
                 // Scales the width by the pixel ratio to get the display shape. For example,
                 // 1440x1080 with a ratio of 1.333 gives about 1.78. A height of 0 falls back to 1
@@ -376,10 +377,10 @@ public class ExtExoPlayerView extends FrameLayout {
         // A TrackSelector that selects tracks provided by the MediaSource to be consumed by each of the available Renderers.
         //您还可以引用TrackSelector获取当前一组活动的轨道，并切换到不同的轨道。
         //默认实现DefaultTrackSelector适用于大多数用例。
-        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(getContext(), videoTrackSelectionFactory);
         DefaultLoadControl loadControl = new DefaultLoadControl();//控制MediaSource何时缓冲更多媒体以及要执行哪个量的缓冲
-        SimpleExoPlayer exoPlayer = ExoPlayerFactory.newSimpleInstance(getContext(), trackSelector, loadControl);
+        SimpleExoPlayer exoPlayer = new SimpleExoPlayer.Builder(getContext()).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
         setPlayer(exoPlayer);
     }
 
@@ -497,15 +498,15 @@ public class ExtExoPlayerView extends FrameLayout {
 
         // The LRU evictor caps the cache at 100 * 1024 * 1024 = 104,857,600 bytes and drops the
         // least recently used data first.
-        SimpleCache simpleCache = new SimpleCache(file, new LeastRecentlyUsedCacheEvictor(CACHE_VIDEO_SIZE));
+        SimpleCache simpleCache = sCache != null ? sCache : (sCache = new SimpleCache(file, new LeastRecentlyUsedCacheEvictor(CACHE_VIDEO_SIZE)));
         // A maximum fragment size of Long.MAX_VALUE keeps each cached stream in one file rather
         // than splitting it.
-        CacheDataSinkFactory cacheDataSinkFactory = new CacheDataSinkFactory(simpleCache, Long.MAX_VALUE);
-        CacheDataSourceFactory cacheDataSourceFactory = new CacheDataSourceFactory(simpleCache,
-                dataSourceFactory, new FileDataSourceFactory(), cacheDataSinkFactory, CacheDataSource.FLAG_BLOCK_ON_CACHE | CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR, null);
+        CacheDataSink.Factory cacheDataSinkFactory = new CacheDataSink.Factory().setCache(simpleCache).setFragmentSize(Long.MAX_VALUE);
+        CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory().setCache(simpleCache).setUpstreamDataSourceFactory(
+                dataSourceFactory).setCacheReadDataSourceFactory(new FileDataSource.Factory()).setCacheWriteDataSinkFactory(cacheDataSinkFactory).setFlags(CacheDataSource.FLAG_BLOCK_ON_CACHE | CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
 
         // Only builds the source. Playback starts through startPlayer or onResume.
-        mMediaSource = new ExtractorMediaSource(Uri.parse(url), cacheDataSourceFactory, extractorsFactory, null, null);
+        mMediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(url)));
     }
 
     public void startPlayer() {

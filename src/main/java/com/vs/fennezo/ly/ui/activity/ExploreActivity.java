@@ -54,7 +54,7 @@ import com.vs.fennezo.ly.model.category.CategoryItem;
 import com.vs.fennezo.ly.model.category.CategoryWallResponse;
 import com.vs.fennezo.ly.ui.activity.status.WhatsStatusDownloadPagerActivity;
 import com.vs.fennezo.ly.utils.AppUtils;
-import com.vs.fennezo.ly.utils.GridSpacingItemDecoration;
+import com.fennezo.wallpaper.utils.GridSpacingItemDecoration;
 import com.vs.fennezo.ly.utils.Pref;
 import com.vs.fennezo.ly.utils.RecyclerTouchListener;
 

@@ -1,0 +1,5 @@
+package com.dalrivio.publik.base;
+
+public interface ILanguage {
+    boolean isEn();
+}

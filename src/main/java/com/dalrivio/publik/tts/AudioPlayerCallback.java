@@ -1,0 +1,7 @@
+package com.dalrivio.publik.tts;
+
+public interface AudioPlayerCallback {
+    void playStart();
+
+    void playOver();
+}

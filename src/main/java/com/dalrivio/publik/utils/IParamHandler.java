@@ -1,0 +1,5 @@
+package com.dalrivio.publik.utils;
+
+public interface IParamHandler {
+    IParamData getParamData();
+}

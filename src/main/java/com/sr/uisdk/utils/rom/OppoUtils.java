@@ -1,0 +1,18 @@
+package com.sr.uisdk.utils.rom;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+public class OppoUtils {
+
+    public static boolean checkFloatWindowPermission(Context context) {
+        return RomUtils.checkOp(context, RomUtils.OP_SYSTEM_ALERT_WINDOW);
+    }
+
+    public static void applyOppoPermission(Context context, int requestCode) {
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName("com.coloros.safecenter", "com.coloros.safecenter.sysfloatwindow.FloatWindowListActivity"));
+        RomUtils.startForResult(context, intent, requestCode);
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's com.google.android.gms.ads.FullScreenContentCallback
+ * (AdMob can't be had here).
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's
+ * com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback (AdMob can't be had here).
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}

@@ -59,7 +59,6 @@ import com.dalrivio.publik.adapter.MusicEffectAdapter;
 import com.dalrivio.publik.adapter.SortAdapter;
 import com.dalrivio.publik.adapter.StickerDataAdapter;
 import com.dalrivio.publik.common.ReverseHandler;
-import com.dalrivio.publik.database.FilterData;
 import com.dalrivio.publik.fragment.BackgroundNewFragment;
 import com.dalrivio.publik.fragment.BaseFragment;
 import com.dalrivio.publik.fragment.BeautyFragment;
@@ -210,7 +209,6 @@ public class VideoEditAloneActivity extends LiteBaseActivity implements IVideoEd
         }
         setContentView(R.layout.veliteuisdk_activity_video_edit_alone);
         ThumbNailCache.getInstance().init(PathUtils.getThumbNail());
-        FilterData.getInstance().initilize(this);
         for (MediaObject media : mMedias) {
             // the tag holds the clip's place (ReverseHandler reads it)
             if (!(media.getTag() instanceof VideoOb)) {
@@ -333,7 +331,6 @@ public class VideoEditAloneActivity extends LiteBaseActivity implements IVideoEd
                 SysAlertDialog.cancelLoadingDialog();
                 // a rebuilt preview goes back to where it was
                 seekTo(mCurrentTime);
-                onProgress(mCurrentTime);
                 if (isFirst) {
                     isFirst = false;
                     initMode();
@@ -636,7 +633,7 @@ public class VideoEditAloneActivity extends LiteBaseActivity implements IVideoEd
 
     /** A freeze frame: the picture at position (ms on the timeline) held for duration (s). */
     private static class Freeze {
-        final int position;
+        int position;
         final EffectFilterInfo info;
 
         Freeze(int position, EffectFilterInfo info) {
@@ -687,6 +684,13 @@ public class VideoEditAloneActivity extends LiteBaseActivity implements IVideoEd
                     float start = Utils.ms2s(freeze.position);
                     if (start <= time && time <= start + freeze.info.getDuration()) {
                         mFreezes.remove(i);
+                        // the later ones move back by its length, as the part moves its own
+                        int length = Utils.s2ms(freeze.info.getDuration());
+                        for (Freeze later : mFreezes) {
+                            if (later.position >= freeze.position + length) {
+                                later.position -= length;
+                            }
+                        }
                         reloadKeep();
                         break;
                     }
@@ -913,6 +917,11 @@ public class VideoEditAloneActivity extends LiteBaseActivity implements IVideoEd
         });
     }
 
+    /** The preview in pixels, as the caption animations take it. */
+    private RectF previewRect() {
+        return new RectF(0, 0, mPlayer.getWidth(), mPlayer.getHeight());
+    }
+
     /** The caption's box (0..1 of the frame) around its centre, for the alignments. */
     private RectF captionRect() {
         return new RectF(mCaptionCenter.x - 0.25f, mCaptionCenter.y - 0.05f,
@@ -930,7 +939,7 @@ public class VideoEditAloneActivity extends LiteBaseActivity implements IVideoEd
         if (mLastCaption == null) {
             return;
         }
-        mLastCaption.setAnimation(mCaptionAnimHandler.getAnimation(new RectF(0, 0, 1, 1)));
+        mLastCaption.setAnimation(mCaptionAnimHandler.getAnimation(previewRect()));
         mCurrentTime = isIn ? mLastCaptionStart
                 : Math.max(mLastCaptionStart, mLastCaptionEnd - Utils.s2ms(CaptionAnimHandler.CAPTION_ANIM_MAX_DURATION));
         mPlayOnPrepared = true;
@@ -949,7 +958,7 @@ public class VideoEditAloneActivity extends LiteBaseActivity implements IVideoEd
         }
         item.setTimelineRange(Utils.ms2s(start), Utils.ms2s(end)).setCenter(mCaptionCenter);
         if (mCaptionAnimHandler != null) {
-            item.setAnimation(mCaptionAnimHandler.getAnimation(new RectF(0, 0, 1, 1)));
+            item.setAnimation(mCaptionAnimHandler.getAnimation(previewRect()));
         }
         mCaptions.add(item);
         mLastCaption = item;
@@ -1381,9 +1390,7 @@ public class VideoEditAloneActivity extends LiteBaseActivity implements IVideoEd
         ArrayList<MusicEffectInfo> list = new ArrayList<>();
         // the titles start at index 1, in the order of the types
         for (MusicFilterType type : MusicFilterType.values()) {
-            if (type.ordinal() + 1 < names.length) {
-                list.add(new MusicEffectInfo(names[type.ordinal() + 1], type.ordinal()));
-            }
+            list.add(new MusicEffectInfo(names[type.ordinal() + 1], type.ordinal()));
         }
         MusicEffectAdapter adapter = new MusicEffectAdapter(this);
         adapter.addData(list, 0);
@@ -1828,13 +1835,16 @@ public class VideoEditAloneActivity extends LiteBaseActivity implements IVideoEd
         }
     }
 
-    /** A part's sure: the collage part returns to the menu, the others export. */
+    /**
+     * A part's sure: the collage part returns to the menu; the filter part's "none" keeps the
+     * choice already applied (the export is the title bar's).
+     */
     @Override
     public void onSure() {
         if (mSubFragment != null) {
             closeSub();
         } else {
-            onNextClick();
+            pause();
         }
     }
 

@@ -56,6 +56,10 @@ class ShotImp {
 
         // One buffer is enough, since only the latest frame is read.
         final ImageReader mImageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 1);
+        // From Android 14 a projection captures only with a registered callback.
+        final MediaProjection.Callback callback = new MediaProjection.Callback() {
+        };
+        projection.registerCallback(callback, mhandler);
         final VirtualDisplay mVirtualDisplay = projection.createVirtualDisplay("screen-mirror",
                 width, height, Resources.getSystem().getDisplayMetrics().densityDpi,
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mImageReader.getSurface(), null, null);
@@ -123,6 +127,7 @@ class ShotImp {
                 }
                 // The display is released on every path, including failures.
                 mVirtualDisplay.release();
+                projection.unregisterCallback(callback);
             }
         }, 300);
     }

@@ -21,8 +21,14 @@ public class RecorderAETemplateUtils {
 
     private static LoadListener sListener;
 
+    /**
+     * @param info null (with a null listener) only drops the pending load
+     */
     public static void load(final AETemplateInfo info, LoadListener listener) {
         sListener = listener;
+        if (info == null) {
+            return;
+        }
         if (info.getAEFragmentInfo() != null) {
             listener.onLoadComplete(info);
             return;

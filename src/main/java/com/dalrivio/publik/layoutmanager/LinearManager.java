@@ -38,10 +38,11 @@ public class LinearManager extends LinearLayoutManager {
     @Override
     public void onLayoutCompleted(RecyclerView.State state) {
         super.onLayoutCompleted(state);
-        if (mCurrent < 0 && getItemCount() > 0) {
-            mCurrent = 0;
+        // The first page shown may be one that the list was scrolled to before its first layout.
+        if (mCurrent < 0 && getChildCount() > 0) {
+            mCurrent = getPosition(getChildAt(0));
             if (mListener != null) {
-                mListener.onPageSelected(0, getItemCount() == 1);
+                mListener.onPageSelected(mCurrent, mCurrent == getItemCount() - 1);
             }
         }
     }

@@ -193,6 +193,8 @@ public class SearchWallActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<WallResponse> call, Throwable t) {
                 Log.e("ResErr",""+t);
+                listData.remove(listData.size() - 1);
+                wallpapersAdapter.notifyItemRemoved(listData.size());
                 // Resetting isLoading lets a later scroll retry the request.
                 isLoading = false;
                 pbWall.setVisibility(View.GONE);

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.VideoView;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.MobileAds;
@@ -350,7 +351,8 @@ public class StatusViewActivity extends BaseAppCompatActivity implements View.On
             case R.id.ivSavedAlready:
                 // Copies again. downloadFile reports "already downloaded" if a file of that name
                 // exists.
-                downloadFile( new File(listStatus.get(viewPager.getCurrentItem()).getFilePathStr()));
+                String savedPath = listStatus.get(viewPager.getCurrentItem()).getFilePathStr();
+                downloadFile(new File(checkSdkVersion() ? AppUtils.getPath(this, Uri.parse(savedPath)) : savedPath));
                 break;
             case R.id.ivBack:
                 finish();
@@ -373,7 +375,8 @@ public class StatusViewActivity extends BaseAppCompatActivity implements View.On
                 videoView.pause();
                 ivPlay.setVisibility(View.VISIBLE);
             }
-            Uri imageUri = Uri.parse(listStatus.get(viewPager.getCurrentItem()).getFilePathStr());
+            String path = listStatus.get(viewPager.getCurrentItem()).getFilePathStr();
+            Uri imageUri = checkSdkVersion() ? Uri.parse(path) : FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(path));
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
             // Restricts the share to that one app's package; otherwise the chooser lists every app

@@ -462,7 +462,7 @@ public class StatusImageWhatsFragment extends BaseFragment {
                 // newest first
                 Arrays.sort(fileListed, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
 
-                for (int i = 0; i < fileListed.length - 1; i++) {
+                for (int i = 0; i < fileListed.length; i++) {
 
 
                     // Filtering tests the whole URI text, not just the file name. Anything

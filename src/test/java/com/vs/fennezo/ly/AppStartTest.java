@@ -44,8 +44,13 @@ public class AppStartTest {
         server = new ContentServer(new File("stubs/contentserver")).start(0);
         AppRun.pointAppAt(server);
         HomeActivity home = AppRun.startFromLauncher();
-        AppRun.idle(1000);
         System.out.println("shown: " + home.getClass().getName());
+        RecyclerView feed = home.findViewById(R.id.rvStatus);
+        AppRun.waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < 100; i++) {          // the thumbnails load off the main thread
+            Thread.sleep(20);
+            AppRun.idle(20);
+        }
 
         RecyclerView menu = home.findViewById(R.id.rvMenu);
         menu.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),

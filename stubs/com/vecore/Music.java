@@ -1,13 +1,9 @@
 /*
  * Stand-in for the video engine SDK's com.vecore.Music (the engine can't be had here): a plain
  * holder of an audio track for a video or audio project (its file, the used range in seconds,
- * repeat and volume). The file's duration is read with Android's MediaMetadataRetriever (0 when
- * unreadable; content Uris need the context given to VECore.initialize).
+ * repeat and volume). The file's duration is read as VirtualVideo.getMediaInfo reads it.
  */
 package com.vecore;
-
-import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 
 public class Music {
     private final String mMusicPath;
@@ -19,7 +15,7 @@ public class Music {
 
     Music(String musicPath) {
         mMusicPath = musicPath;
-        mIntrinsicDuration = readDuration(musicPath);
+        mIntrinsicDuration = VirtualVideo.getMediaInfo(musicPath, null);
     }
 
     private Music(Music src) {
@@ -29,33 +25,6 @@ public class Music {
         mTrimEnd = src.mTrimEnd;
         mEnableRepeat = src.mEnableRepeat;
         mMixFactor = src.mMixFactor;
-    }
-
-    /** @return seconds, 0 if the file can't be read */
-    static float readDuration(String path) {
-        if (path == null) {
-            return 0;
-        }
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            if (path.startsWith("content://") || path.startsWith("file://")) {
-                if (VECore.sAppContext == null) {
-                    return 0;
-                }
-                retriever.setDataSource(VECore.sAppContext, Uri.parse(path));
-            } else {
-                retriever.setDataSource(path);
-            }
-            String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return ms == null ? 0 : Long.parseLong(ms.trim()) / 1000f;
-        } catch (Exception e) {
-            return 0;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-            }
-        }
     }
 
     public Music copy() {

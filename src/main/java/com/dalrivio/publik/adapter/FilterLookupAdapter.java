@@ -23,9 +23,8 @@ import java.util.HashMap;
  * Strip of lookup filters: cover, name, the checked one marked, download progress of those being
  * fetched.
  */
-public class FilterLookupAdapter extends BaseRVAdapter<FilterLookupAdapter.ViewHolder> {
+public class FilterLookupAdapter extends ListRVAdapter<WebFilterInfo, FilterLookupAdapter.ViewHolder> {
 
-    private final ArrayList<WebFilterInfo> mList = new ArrayList<>();
     private final LayoutInflater mInflater;
     private boolean mShowName = true;
     /** Download progress (0-100) by position; absent when not downloading. */
@@ -40,22 +39,12 @@ public class FilterLookupAdapter extends BaseRVAdapter<FilterLookupAdapter.ViewH
      */
     public void addAll(boolean showName, ArrayList<WebFilterInfo> list, int checked) {
         mShowName = showName;
-        mList.clear();
         mDownloading.clear();
-        if (list != null) {
-            mList.addAll(list);
-        }
-        lastCheck = checked;
-        notifyDataSetChanged();
-    }
-
-    public WebFilterInfo getItem(int position) {
-        return position >= 0 && position < mList.size() ? mList.get(position) : null;
+        addAll(list, checked);
     }
 
     public void onItemChecked(int position) {
-        lastCheck = position;
-        notifyDataSetChanged();
+        setChecked(position);
     }
 
     public void setdownStart(int position) {
@@ -81,17 +70,11 @@ public class FilterLookupAdapter extends BaseRVAdapter<FilterLookupAdapter.ViewH
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = mInflater.inflate(R.layout.vepub_core_item_filter_lookup, parent, false);
-        ViewClickListener listener = new ViewClickListener();
-        view.setOnClickListener(listener);
-        view.setTag(listener);
-        return new ViewHolder(view);
+        return new ViewHolder(inflateItem(mInflater, R.layout.vepub_core_item_filter_lookup, parent));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        ((ViewClickListener) holder.itemView.getTag()).setPosition(position);
-        WebFilterInfo info = mList.get(position);
+    protected void onBindItem(ViewHolder holder, int position, WebFilterInfo info) {
         String cover = !TextUtils.isEmpty(info.getCover()) ? info.getCover() : info.getLocalPath();
         if (TextUtils.isEmpty(cover)) {
             GlideUtils.setCover(holder.mCover, R.drawable.vepub_ve_edit_none_n);
@@ -108,11 +91,6 @@ public class FilterLookupAdapter extends BaseRVAdapter<FilterLookupAdapter.ViewH
         }
     }
 
-    @Override
-    public int getItemCount() {
-        return mList.size();
-    }
-
     class ViewHolder extends RecyclerView.ViewHolder {
         final ImageView mCover;
         final TextView mName;
@@ -126,13 +104,12 @@ public class FilterLookupAdapter extends BaseRVAdapter<FilterLookupAdapter.ViewH
         }
     }
 
-    class ViewClickListener extends BaseItemClickListener {
-        @Override
-        public void onClick(View v) {
-            if (lastCheck != position || enableRepeatClick) {
-                if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(position, getItem(position));
-                }
+    /** Reports the row; the caller checks it. */
+    @Override
+    protected void onItemClick(int position) {
+        if (lastCheck != position || enableRepeatClick) {
+            if (mOnItemClickListener != null) {
+                mOnItemClickListener.onItemClick(position, getItem(position));
             }
         }
     }

@@ -15,49 +15,30 @@ import com.dalrivio.publik.R;
 import com.dalrivio.publik.model.IStyle;
 import com.dalrivio.publik.utils.glide.GlideUtils;
 
-import java.util.ArrayList;
-
 /**
  * Strip of background styles (IStyle): built-in drawable or cover image, name, the checked one
  * marked.
  */
-public class ImageAdapter extends BaseRVAdapter<ImageAdapter.ViewHolder> {
+public class ImageAdapter extends ListRVAdapter<IStyle, ImageAdapter.ViewHolder> {
 
-    private final ArrayList<IStyle> mList = new ArrayList<>();
     private final LayoutInflater mInflater;
 
     public ImageAdapter(Context context) {
         mInflater = LayoutInflater.from(context);
     }
 
-    public void addAll(ArrayList<IStyle> list, int checked) {
-        mList.clear();
-        if (list != null) {
-            mList.addAll(list);
-        }
-        lastCheck = checked;
-        notifyDataSetChanged();
-    }
-
     public void setCheck(int position) {
-        lastCheck = position;
-        notifyDataSetChanged();
+        setChecked(position);
     }
 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = mInflater.inflate(R.layout.vepub_core_item_image, parent, false);
-        ViewClickListener listener = new ViewClickListener();
-        view.setOnClickListener(listener);
-        view.setTag(listener);
-        return new ViewHolder(view);
+        return new ViewHolder(inflateItem(mInflater, R.layout.vepub_core_item_image, parent));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        ((ViewClickListener) holder.itemView.getTag()).setPosition(position);
-        IStyle style = mList.get(position);
+    protected void onBindItem(ViewHolder holder, int position, IStyle style) {
         if (style.getDrawableId() != 0) {
             GlideUtils.setCover(holder.mImage, style.getDrawableId());
         } else {
@@ -68,12 +49,8 @@ public class ImageAdapter extends BaseRVAdapter<ImageAdapter.ViewHolder> {
         holder.itemView.setSelected(position == lastCheck);
     }
 
-    @Override
-    public int getItemCount() {
-        return mList.size();
-    }
-
-    class ViewHolder extends RecyclerView.ViewHolder {
+    /** A row of vepub_core_item_image. */
+    static class ViewHolder extends RecyclerView.ViewHolder {
         final ImageView mImage;
         final TextView mName;
 
@@ -81,19 +58,6 @@ public class ImageAdapter extends BaseRVAdapter<ImageAdapter.ViewHolder> {
             super(itemView);
             mImage = itemView.findViewById(R.id.iv_item_image);
             mName = itemView.findViewById(R.id.tv_item_name);
-        }
-    }
-
-    class ViewClickListener extends BaseItemClickListener {
-        @Override
-        public void onClick(View v) {
-            if (lastCheck != position || enableRepeatClick) {
-                lastCheck = position;
-                notifyDataSetChanged();
-            }
-            if (mOnItemClickListener != null) {
-                mOnItemClickListener.onItemClick(position, mList.get(position));
-            }
         }
     }
 }

@@ -25,15 +25,13 @@ import com.vecore.base.http.MD5;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashSet;
 
 /**
  * Strip of caption / sticker styles: cover, name, whether downloaded, the checked one marked.
  */
-public class StyleAdapter extends BaseRVAdapter<StyleAdapter.ViewHolder> {
+public class StyleAdapter extends ListRVAdapter<StyleInfo, StyleAdapter.ViewHolder> {
 
-    private final ArrayList<StyleInfo> mList = new ArrayList<>();
     private final LayoutInflater mInflater;
     private final boolean mShowName;
     private RecyclerView mListView;
@@ -52,19 +50,6 @@ public class StyleAdapter extends BaseRVAdapter<StyleAdapter.ViewHolder> {
         mListView = listView;
     }
 
-    public void addAll(ArrayList<StyleInfo> list, int checked) {
-        mList.clear();
-        if (list != null) {
-            mList.addAll(list);
-        }
-        lastCheck = checked;
-        notifyDataSetChanged();
-    }
-
-    public StyleInfo getItem(int position) {
-        return position >= 0 && position < mList.size() ? mList.get(position) : null;
-    }
-
     /** The position of the style with the id, -1 if none. */
     public int getPosition(int styleId) {
         for (int i = 0; i < mList.size(); i++) {
@@ -76,8 +61,7 @@ public class StyleAdapter extends BaseRVAdapter<StyleAdapter.ViewHolder> {
     }
 
     public void setCheckItem(int position) {
-        lastCheck = position;
-        notifyDataSetChanged();
+        setChecked(position);
         if (mListView != null && position >= 0) {
             mListView.scrollToPosition(position);
         }
@@ -139,17 +123,11 @@ public class StyleAdapter extends BaseRVAdapter<StyleAdapter.ViewHolder> {
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = mInflater.inflate(R.layout.vepub_core_item_style, parent, false);
-        ViewClickListener listener = new ViewClickListener();
-        view.setOnClickListener(listener);
-        view.setTag(listener);
-        return new ViewHolder(view);
+        return new ViewHolder(inflateItem(mInflater, R.layout.vepub_core_item_style, parent));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        ((ViewClickListener) holder.itemView.getTag()).setPosition(position);
-        StyleInfo info = mList.get(position);
+    protected void onBindItem(ViewHolder holder, int position, StyleInfo info) {
         GlideUtils.setGlideCover(holder.mImage, info.icon);
         holder.mName.setVisibility(mShowName ? View.VISIBLE : View.GONE);
         holder.mName.setText(info.name);
@@ -157,11 +135,6 @@ public class StyleAdapter extends BaseRVAdapter<StyleAdapter.ViewHolder> {
         boolean downloading = mDownloading.contains(info.pid);
         holder.mState.setVisibility(info.isdownloaded || downloading ? View.GONE : View.VISIBLE);
         holder.mProgress.setVisibility(downloading ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    public int getItemCount() {
-        return mList.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
@@ -176,19 +149,6 @@ public class StyleAdapter extends BaseRVAdapter<StyleAdapter.ViewHolder> {
             mName = itemView.findViewById(R.id.tv_item_name);
             mState = itemView.findViewById(R.id.ttf_state);
             mProgress = itemView.findViewById(R.id.ttf_pbar);
-        }
-    }
-
-    class ViewClickListener extends BaseItemClickListener {
-        @Override
-        public void onClick(View v) {
-            if (lastCheck != position || enableRepeatClick) {
-                lastCheck = position;
-                notifyDataSetChanged();
-            }
-            if (mOnItemClickListener != null) {
-                mOnItemClickListener.onItemClick(position, mList.get(position));
-            }
         }
     }
 }

@@ -1,24 +1,18 @@
 package com.dalrivio.publik.database;
 
 import android.content.ContentValues;
-import android.content.Context;
-import android.database.Cursor;
 
 import com.dalrivio.publik.model.WebFilterInfo;
 
 /**
  * Downloaded lookup filters (url to file) and when each was last used.
  */
-public class FilterData {
+public class FilterData extends ResourceData {
 
     private static final FilterData sInstance = new FilterData();
 
     public static FilterData getInstance() {
         return sInstance;
-    }
-
-    public void initilize(Context context) {
-        DataHelper.init(context);
     }
 
     /** Records a use of the filter. */
@@ -50,20 +44,6 @@ public class FilterData {
 
     /** The downloaded file of the filter, null if none. */
     public String getLocalPath(String url) {
-        DataHelper helper = DataHelper.get();
-        if (helper == null || url == null) {
-            return null;
-        }
-        try (Cursor c = helper.getReadableDatabase().query("filter", new String[]{"local_path"}, "url = ?",
-                new String[]{url}, null, null, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
-
-    public void close() {
-        DataHelper helper = DataHelper.get();
-        if (helper != null) {
-            helper.close();
-        }
+        return getLocalPath("filter", url);
     }
 }

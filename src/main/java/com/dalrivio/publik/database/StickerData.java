@@ -1,14 +1,13 @@
 package com.dalrivio.publik.database;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 
 import com.dalrivio.publik.model.StyleInfo;
 
 /**
  * Downloaded sticker and caption styles, by package url.
  */
-public class StickerData {
+public class StickerData extends ResourceData {
 
     private static final StickerData sInstance = new StickerData();
 
@@ -32,20 +31,6 @@ public class StickerData {
 
     /** The unzipped folder of a downloaded style, null if none. */
     public String getLocalPath(String url) {
-        DataHelper helper = DataHelper.get();
-        if (helper == null || url == null) {
-            return null;
-        }
-        try (Cursor c = helper.getReadableDatabase().query("sticker", new String[]{"local_path"}, "url = ?",
-                new String[]{url}, null, null, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
-
-    public void close() {
-        DataHelper helper = DataHelper.get();
-        if (helper != null) {
-            helper.close();
-        }
+        return getLocalPath("sticker", url);
     }
 }

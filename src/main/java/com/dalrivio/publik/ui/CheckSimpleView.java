@@ -15,8 +15,8 @@ import com.dalrivio.publik.R;
  * current time ("belongs" to it).
  */
 public class CheckSimpleView extends AppCompatImageView {
-    private final Paint mFramePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint mFramePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint mDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float mDotRadius;
     private boolean mChecked = false;
     private boolean mBelong = false;
@@ -68,7 +68,14 @@ public class CheckSimpleView extends AppCompatImageView {
             canvas.drawRect(half, half, getWidth() - half, getHeight() - half, mFramePaint);
         }
         if (mIsDrawDots && mBelong) {
-            canvas.drawCircle(getWidth() / 2f, getHeight() - mDotRadius * 2, mDotRadius, mDotPaint);
+            drawDot(canvas, mDotRadius, mDotPaint);
         }
+    }
+
+    /**
+     * The dot, centred at the bottom.
+     */
+    protected void drawDot(Canvas canvas, float r, Paint paint) {
+        canvas.drawCircle(getWidth() / 2f, getHeight() - r * 2, r, paint);
     }
 }

@@ -15,11 +15,11 @@ import com.dalrivio.publik.R;
  * Round download progress: a ring filled clockwise from the top, 0..100.
  */
 public class CircleProgressBarView extends View {
-    private final Paint mBackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mRingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint mBackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint mRingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mOval = new RectF();
-    private int mProgress = 0;
-    private int mMax = 100;
+    protected int mProgress = 0;
+    protected int mMax = 100;
 
     public CircleProgressBarView(Context context) {
         this(context, null);

@@ -27,9 +27,16 @@ public class RoundRectDraweeView extends AppCompatImageView {
     }
 
     public RoundRectDraweeView(Context context, AttributeSet attrs) {
+        this(context, attrs, 8);
+    }
+
+    /**
+     * @param cornerDp radius of the corners, in dp
+     */
+    protected RoundRectDraweeView(Context context, AttributeSet attrs, float cornerDp) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
-        mCorner = 8 * density;
+        mCorner = cornerDp * density;
         mFramePaint.setColor(ContextCompat.getColor(context, R.color.vepub_main_orange));
         mFramePaint.setStyle(Paint.Style.STROKE);
         mFramePaint.setStrokeWidth(2 * density);
@@ -54,11 +61,18 @@ public class RoundRectDraweeView extends AppCompatImageView {
         canvas.save();
         canvas.clipPath(mClip);
         super.onDraw(canvas);
+        onDrawClipped(canvas);
         canvas.restore();
         if (mChecked) {
             float half = mFramePaint.getStrokeWidth() / 2;
             mRect.set(half, half, getWidth() - half, getHeight() - half);
             canvas.drawRoundRect(mRect, mCorner, mCorner, mFramePaint);
         }
+    }
+
+    /**
+     * Draws over the image, inside the rounded corners.
+     */
+    protected void onDrawClipped(Canvas canvas) {
     }
 }

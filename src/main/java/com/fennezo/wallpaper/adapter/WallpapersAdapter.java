@@ -23,10 +23,16 @@ public class WallpapersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private Context mContext;
     private List<HitsItem> listData;
     private OnItemClickListener listener;
+    private final int mItemLayout;
 
     public WallpapersAdapter(Context context, List<HitsItem> listData) {
+        this(context, listData, R.layout.gride_item);
+    }
+
+    protected WallpapersAdapter(Context context, List<HitsItem> listData, int itemLayout) {
         this.mContext = context;
         this.listData = listData;
+        this.mItemLayout = itemLayout;
     }
 
     @Override
@@ -41,7 +47,7 @@ public class WallpapersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return new RecyclerView.ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_progress_more, parent, false)) {
             };
         }
-        return new ItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.gride_item, parent, false));
+        return new ItemViewHolder(LayoutInflater.from(mContext).inflate(mItemLayout, parent, false));
     }
 
     @Override

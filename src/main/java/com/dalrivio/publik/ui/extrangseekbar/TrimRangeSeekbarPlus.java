@@ -27,6 +27,11 @@ public class TrimRangeSeekbarPlus extends RangSeekBarBase {
     protected long mMinRange = 500;
     protected boolean mMoveMode = false;
     protected int mPressedThumb = THUMB_NONE;
+    /**
+     * The handle (THUMB_MIN or THUMB_MAX) drawn marked, in reverse colours.
+     */
+    protected int mMarkedThumb = THUMB_NONE;
+    private int mAccent;
 
     private final Paint mShadePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mFramePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -48,16 +53,22 @@ public class TrimRangeSeekbarPlus extends RangSeekBarBase {
         super(context, attrs, defStyle);
         mDensity = getResources().getDisplayMetrics().density;
         mPadding = (int) (16 * mDensity);
-        int accent = ContextCompat.getColor(context, R.color.vepub_main_orange);
         mShadePaint.setColor(0x99000000);
-        mFramePaint.setColor(accent);
         mFramePaint.setStyle(Paint.Style.STROKE);
         mFramePaint.setStrokeWidth(3 * mDensity);
-        mHandlePaint.setColor(accent);
-        mGripPaint.setColor(Color.WHITE);
         mGripPaint.setStrokeWidth(2 * mDensity);
         mProgressPaint.setColor(Color.WHITE);
         mProgressPaint.setStrokeWidth(2 * mDensity);
+        setAccentColor(ContextCompat.getColor(context, R.color.vepub_main_orange));
+    }
+
+    /**
+     * Colour of the frame and the handles.
+     */
+    protected void setAccentColor(int color) {
+        mAccent = color;
+        mFramePaint.setColor(color);
+        invalidate();
     }
 
     public void setDuration(long duration) {
@@ -133,8 +144,9 @@ public class TrimRangeSeekbarPlus extends RangSeekBarBase {
         canvas.drawLine(left, half, right, half, mFramePaint);
         canvas.drawLine(left, h - half, right, h - half, mFramePaint);
         // Handles, each outside its edge.
-        drawHandle(canvas, left - mPadding, left, h);
-        drawHandle(canvas, right, right + mPadding, h);
+        drawHandle(canvas, left - mPadding, left, h, mMarkedThumb == THUMB_MIN);
+        drawHandle(canvas, right, right + mPadding, h, mMarkedThumb == THUMB_MAX);
+        onDrawRange(canvas, left, right, h);
         // Progress line.
         if (mDuration > 0) {
             float px = valueToX(mProgress);
@@ -142,10 +154,18 @@ public class TrimRangeSeekbarPlus extends RangSeekBarBase {
         }
     }
 
-    private void drawHandle(Canvas canvas, float l, float r, int h) {
+    /**
+     * Draws over the range, below the progress line; left and right are its edges.
+     */
+    protected void onDrawRange(Canvas canvas, float left, float right, int h) {
+    }
+
+    private void drawHandle(Canvas canvas, float l, float r, int h, boolean marked) {
         mRect.set(l, 0, r, h);
+        mHandlePaint.setColor(marked ? Color.WHITE : mAccent);
         canvas.drawRoundRect(mRect, 3 * mDensity, 3 * mDensity, mHandlePaint);
         float cx = mRect.centerX();
+        mGripPaint.setColor(marked ? mAccent : Color.WHITE);
         canvas.drawLine(cx, h * 0.35f, cx, h * 0.65f, mGripPaint);
     }
 
@@ -204,9 +224,11 @@ public class TrimRangeSeekbarPlus extends RangSeekBarBase {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (mPressedThumb != THUMB_NONE) {
+                    int released = mPressedThumb;
                     mPressedThumb = THUMB_NONE;
+                    long current = onRelease(released);
                     if (mRangeSeekBarListener != null) {
-                        mRangeSeekBarListener.rangeSeekBarValuesChanged(mMinValue, mMaxValue, mProgress);
+                        mRangeSeekBarListener.rangeSeekBarValuesChanged(mMinValue, mMaxValue, current);
                     }
                     invalidate();
                     return true;
@@ -215,6 +237,13 @@ public class TrimRangeSeekbarPlus extends RangSeekBarBase {
             default:
                 return false;
         }
+    }
+
+    /**
+     * The thumb was let go; returns the third value passed to rangeSeekBarValuesChanged.
+     */
+    protected long onRelease(int thumb) {
+        return mProgress;
     }
 
     private void trackTouch(float x) {

@@ -311,8 +311,8 @@ public class SdkEntry extends BaseSdkEntry {
     }
 
     /**
-     * Makes a video from the picked media with an AE template: the media go to the music album
-     * screen, whose templates include this one's kind.
+     * Makes a video from the picked media with an AE template: the media and the template go to
+     * the music album screen, which uses this template in place of its built-in one.
      */
     public static void editAE(Context context, AETemplateInfo info, ArrayList<MediaObject> medias,
                               boolean repeat, int requestCode) {
@@ -322,7 +322,10 @@ public class SdkEntry extends BaseSdkEntry {
                 paths.add(media.getMediaPath());
             }
         }
-        startWithPaths(context, MusicAlbumActivity.class, paths, requestCode);
+        Intent intent = new Intent(context, MusicAlbumActivity.class);
+        intent.putStringArrayListExtra(EXTRA_MEDIA_LIST, paths);
+        intent.putExtra(MusicAlbumActivity.PARAM_AE, info);
+        start(context, intent, requestCode);
     }
 
     ///////////////////////////////////////////////////////////////////////////

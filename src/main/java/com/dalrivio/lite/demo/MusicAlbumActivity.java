@@ -159,6 +159,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
     private RecyclerView mRvAlbum;
     private LinearLayoutManager mVerticalLayoutManager;
     private AESortMediaAdapter mMediaCheckedAdapter;
+    public static final String PARAM_AE = "ae_Info";
     private AETemplateInfo mDefaultAE = null;
     private Music mMusic;
     private String musicType;
@@ -198,6 +199,12 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+
+        // A template chosen by the caller (SdkEntry.editAE) takes the default's place.
+        AETemplateInfo chosenAE = getIntent().getParcelableExtra(PARAM_AE);
+        if (chosenAE != null) {
+            mDefaultAE = chosenAE;
         }
 
         mPathList = getIntent().getStringArrayListExtra("extra_media_list");

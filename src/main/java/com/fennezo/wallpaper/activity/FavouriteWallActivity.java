@@ -46,6 +46,9 @@ public class FavouriteWallActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallpaperby_cat);
         initView();
+        // The toolbar carries the search menu; its own back button and title view stay the only ones.
+        setSupportActionBar(findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         tvTitleToolbar.setText("Liked Wallpaper");
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         rvWall.setLayoutManager(layoutManager);

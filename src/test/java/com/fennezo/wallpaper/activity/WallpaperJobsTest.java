@@ -244,6 +244,15 @@ public class WallpaperJobsTest {
         favDetail.findViewById(R.id.ivFav).performClick();       // unliked: gone on return
         favourites.pause().resume();
         assertEquals("[20]", ids(items(grid)));
+
+        // Liked's toolbar carries the search (under its own title alone): it opens the search screen
+        AppRun.idle(100);
+        Toolbar toolbar = favourites.get().findViewById(R.id.toolbar);
+        assertFalse(hasText(toolbar, favourites.get().getString(com.vs.fennezo.ly.R.string.app_name)));
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("rose", true);
+        SearchWallActivity search = AppRun.next(SearchWallActivity.class);
+        waitLoaded(search.findViewById(R.id.rvWall));
+        assertEquals("[16, 6, 12, 2, 18, 8, 14, 4, 20, 10]", ids(search.listData));
     }
 
     @Test

@@ -137,6 +137,10 @@ public class AEDetailCreateTest {
         ShadowActivity.IntentForResult editor = shadowOf(detail).peekNextStartedActivityForResult();
         assertEquals(600, editor.requestCode);
         assertEquals("[" + me + "]", editor.intent.getStringArrayListExtra("extra_media_list").toString());
+        // The chosen template goes along, for the screen to use in place of its built-in one.
+        AETemplateInfo chosen = editor.intent.getParcelableExtra(MusicAlbumActivity.PARAM_AE);
+        assertEquals(parsed.getDataPath(), chosen.getDataPath());
+        assertEquals(12500, chosen.getDurationMs());
         assertTrue(AppRun.next(MusicAlbumActivity.class).isFinishing());   // the engine is not initialised
     }
 

@@ -204,6 +204,7 @@ public class WhatsStatusDownloadPagerActivity extends BaseAppCompatActivity impl
                     myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     myIntent.setData(Uri.parse("market://details?id=" + downloadTag));
                     context.startActivity(myIntent);
+                    return true;
                 } catch (ActivityNotFoundException anfe) {
                     return false;
                 }

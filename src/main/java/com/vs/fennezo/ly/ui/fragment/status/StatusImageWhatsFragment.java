@@ -131,6 +131,11 @@ public class StatusImageWhatsFragment extends BaseFragment {
 
             @Override
             public void onLongClick(View view, int position) {
+                // A long press turns the host's selection mode on with the pressed item checked.
+                ((WhatsStatusDownloadPagerActivity) getActivity()).isLongPress(true);
+                listStatus.get(position).setChecked(true);
+                countSelectedValue();
+                notifyPositionChanged(position);
             }
         }));
     }
@@ -403,6 +408,10 @@ public class StatusImageWhatsFragment extends BaseFragment {
     }
 
     public int isCheckedList(boolean isChecked) {
+        for (StatusFileModel status : listStatus) {
+            status.setChecked(isChecked);
+        }
+        notifyDataChanged();
         return listStatus.size();
     }
 

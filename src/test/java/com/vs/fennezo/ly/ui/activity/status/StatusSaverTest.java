@@ -33,6 +33,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -66,8 +67,10 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import contentserver.ContentServer;
 
@@ -100,6 +103,8 @@ public class StatusSaverTest {
     public void stop() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         WhatsStatusDownloadPagerActivity.LONG_PRESSED = 0;
+        // FileProvider keeps the roots it read, and each test has storage of its own.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         server.close();
     }
 
@@ -134,6 +139,65 @@ public class StatusSaverTest {
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.whatsapp", store.getDataString());
+        assertNull(shadowOf(app).getNextStartedActivity());        // started once
+    }
+
+    @Test
+    public void belowApi30ALongPressSelectsAndSaveShareDeleteAndBackActOnTheChecked() throws Exception {
+        writeStatuses();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home().findViewById(R.id.ivWhatsappV).performClick();
+        WhatsStatusDownloadPagerActivity pager = openPager();
+        TextView title = pager.findViewById(R.id.tvTitleToolbar);
+        StatusImageWhatsFragment all = tab(pager, 0);
+        RecyclerView rv = all.getView().findViewById(R.id.rvStatus);
+
+        // Back leaves the selection mode with nothing checked, and the screen open.
+        press(rv, position(all.getStatusList(), "b.jpg"), 700);
+        assertEquals(1, WhatsStatusDownloadPagerActivity.LONG_PRESSED);
+        assertEquals("1", title.getText().toString());
+        pager.onBackPressed();
+        assertEquals(0, WhatsStatusDownloadPagerActivity.LONG_PRESSED);
+        assertEquals(0, all.countSelectedValue());
+        AppRun.idle(100);
+        assertEquals(View.GONE, rv.getLayoutManager().findViewByPosition(position(all.getStatusList(), "b.jpg"))
+                .findViewById(R.id.ivChecked).getVisibility());
+        assertFalse(pager.isFinishing());
+
+        press(rv, position(all.getStatusList(), "a.jpg"), 700);
+        tap(rv, position(all.getStatusList(), "c.mp4"));
+        assertEquals("2", title.getText().toString());
+        pager.findViewById(R.id.ivShare).performClick();
+        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        ArrayList<Uri> shared = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        List<String> sharedNames = new ArrayList<>();
+        for (Uri uri : shared) {
+            sharedNames.add(uri.getLastPathSegment());
+            assertEquals(new File(statusDir, uri.getLastPathSegment()).length(), read(uri).length);
+        }
+        Collections.sort(sharedNames);
+        assertEquals("[a.jpg, c.mp4]", sharedNames.toString());
+        pager.findViewById(R.id.ivSave).performClick();
+        File savedDir = new File(Environment.getExternalStorageDirectory(), CommonUtils.FOLDER_WHATSAPP_STATUS);
+        List<String> saved = new ArrayList<>(Arrays.asList(savedDir.list()));
+        Collections.sort(saved);
+        assertEquals("[a.jpg, c.mp4]", saved.toString());
+        assertEquals(0, WhatsStatusDownloadPagerActivity.LONG_PRESSED);
+
+        // Downloaded: a long press, then select-all checks both; Delete removes them once confirmed.
+        ((ViewPager) pager.findViewById(R.id.viewPager)).setCurrentItem(3);
+        pager.findViewById(R.id.ivRefresh).performClick();
+        RecyclerView downloaded = tab(pager, 3).getView().findViewById(R.id.rvStatus);
+        press(downloaded, 0, 700);
+        pager.findViewById(R.id.ivSelect).performClick();
+        assertEquals("2", title.getText().toString());
+        assertEquals(2, tab(pager, 3).countSelectedValue());
+        pager.findViewById(R.id.ivDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmitD).performClick();
+        assertEquals(0, savedDir.list().length);
+        assertEquals("[]", names(tab(pager, 3)));
     }
 
     @Test
@@ -357,6 +421,11 @@ public class StatusSaverTest {
 
     /** A tap on a RecyclerView row, as a finger gives it (down, then up at the row's centre). */
     private static void tap(RecyclerView rv, int position) {
+        press(rv, position, 20);
+    }
+
+    /** A finger on a row's centre, held for the given time (a long press past 500 ms). */
+    private static void press(RecyclerView rv, int position, long holdMs) {
         rv.scrollToPosition(position);
         AppRun.idle(100);
         View row = rv.getLayoutManager().findViewByPosition(position);
@@ -364,7 +433,8 @@ public class StatusSaverTest {
         float y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+        AppRun.idle(holdMs);
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_UP, x, y, 0));
         AppRun.idle(100);
     }
 

@@ -262,7 +262,9 @@ public class WhatsStatusDownloadPagerActivity extends BaseAppCompatActivity impl
                         for (i = 0; i < listStatus.size(); i++) {
                             if (listStatus.get(i).isChecked()) {
                                 try {
-                                    File imageFile = new File(listStatus.get(i).getFilePathStr());
+                                    String path = listStatus.get(i).getFilePathStr();
+                                    // At Android 11+ a status tab holds content URIs of the picked tree.
+                                    File imageFile = new File(AppUtils.checkSdkVersion(viewPager.getCurrentItem()) ? AppUtils.getPath(this, Uri.parse(path)) : path);
                                     copyFile(imageFile, sub);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -281,7 +283,8 @@ public class WhatsStatusDownloadPagerActivity extends BaseAppCompatActivity impl
                                 // The authority must equal the package name plus ".provider",
                                 // matching the FileProvider declared for this app, or
                                 // getUriForFile throws.
-                                uris.add(FileProvider.getUriForFile(WhatsStatusDownloadPagerActivity.this, getApplicationContext().getPackageName() + ".provider", new File(listStatus.get(i).getFilePathStr())));
+                                String path = listStatus.get(i).getFilePathStr();
+                                uris.add(AppUtils.checkSdkVersion(viewPager.getCurrentItem()) ? Uri.parse(path) : FileProvider.getUriForFile(WhatsStatusDownloadPagerActivity.this, getApplicationContext().getPackageName() + ".provider", new File(path)));
                             }
                         }
                         shareMultiple(uris);

@@ -299,6 +299,33 @@ public class StatusSaverTest {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, resolver.getInsertStatements().get(1).getUri());
         assertEquals("image/jpeg", resolver.getInsertStatements().get(1).getContentValues().getAsString(MediaStore.MediaColumns.MIME_TYPE));
 
+        // A selection: Share hands the statuses' own URIs, Save copies them under their own names.
+        for (File earlier : savedDir.listFiles()) {
+            assertTrue(earlier.delete());
+        }
+        RecyclerView rv = tab(pager, 0).getView().findViewById(R.id.rvStatus);
+        press(rv, position(tab(pager, 0).getStatusList(), "a.jpg"), 700);
+        tap(rv, position(tab(pager, 0).getStatusList(), "c.mp4"));
+        shadowOf(app).clearNextStartedActivities();
+        pager.findViewById(R.id.ivShare).performClick();
+        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        List<String> shared = new ArrayList<>();
+        for (Uri uri : send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)) {
+            assertTrue(uri.toString().startsWith(TREE + "/document/"));
+            String name = Uri.decode(uri.toString()).substring(Uri.decode(uri.toString()).lastIndexOf('/') + 1);
+            shared.add(name);
+            assertArrayEquals(Files.readAllBytes(new File(statusDir, name).toPath()), read(uri));
+        }
+        Collections.sort(shared);
+        assertEquals("[a.jpg, c.mp4]", shared.toString());
+        pager.findViewById(R.id.ivSave).performClick();
+        List<String> saved = new ArrayList<>(Arrays.asList(savedDir.list()));
+        Collections.sort(saved);
+        assertEquals("[a.jpg, c.mp4]", saved.toString());
+        for (String name : saved) {
+            assertArrayEquals(Files.readAllBytes(new File(statusDir, name).toPath()), Files.readAllBytes(new File(savedDir, name).toPath()));
+        }
+
         // A second visit finds the persisted grant and skips the picker.
         tap(explore.findViewById(R.id.rvExplore), 0);
         AppRun.next(WhatsStatusDownloadPagerActivity.class);

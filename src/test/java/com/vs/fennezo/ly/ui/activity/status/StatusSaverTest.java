@@ -312,7 +312,7 @@ public class StatusSaverTest {
         List<String> shared = new ArrayList<>();
         for (Uri uri : send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)) {
             assertTrue(uri.toString().startsWith(TREE + "/document/"));
-            String name = Uri.decode(uri.toString()).substring(Uri.decode(uri.toString()).lastIndexOf('/') + 1);
+            String name = name(uri.toString());
             shared.add(name);
             assertArrayEquals(Files.readAllBytes(new File(statusDir, name).toPath()), read(uri));
         }
@@ -404,7 +404,11 @@ public class StatusSaverTest {
     }
 
     private static String name(StatusFileModel m) {
-        String s = Uri.decode(m.getFilePathStr());
+        return name(m.getFilePathStr());
+    }
+
+    private static String name(String pathOrUri) {
+        String s = Uri.decode(pathOrUri);
         return s.substring(s.lastIndexOf('/') + 1);
     }
 

@@ -15,6 +15,7 @@ public class VideoConfig {
     private int mVideoEncodingBitRate;
     private int mBackgroundColor = Color.BLACK;
     private boolean mHasAudio;
+    private boolean mEnableHWEncoder;
 
     public VideoConfig() {
     }
@@ -84,6 +85,12 @@ public class VideoConfig {
 
     public int getBackgroundColor() {
         return mBackgroundColor;
+    }
+
+    /** Whether the output is encoded in hardware. */
+    public VideoConfig enableHWEncoder(boolean enable) {
+        mEnableHWEncoder = enable;
+        return this;
     }
 
     public boolean hasAudio() {

@@ -84,6 +84,7 @@ public class ExportHandler {
         videoConfig.setAspectRatio(longSide(minSide, asp), asp);
         videoConfig.setVideoEncodingBitRate((int) (config.getVideoBitRate() * 1000 * 1000));
         videoConfig.setVideoFrameRate(config.getVideoFrameRate());
+        videoConfig.enableHWEncoder(enableHWEncode);
         export(videoConfig, newOutputFile(config.saveDir, "mp4"), false);
     }
 
@@ -105,6 +106,7 @@ public class ExportHandler {
      * Exports a sample with the given settings into saveDir and plays it.
      */
     public void onExportPreview(boolean enableHWEncode, VideoConfig videoConfig, String saveDir) {
+        videoConfig.enableHWEncoder(enableHWEncode);
         export(videoConfig, newOutputFile(saveDir, "mp4"), true);
     }
 

@@ -58,4 +58,12 @@ public class RecorderPreviewActivity extends BaseActivity {
             mVideoView.pause();
         }
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mVideoView != null) {
+            mVideoView.start();
+        }
+    }
 }

@@ -526,12 +526,15 @@ class RecorderTempHandler implements View.OnClickListener, BeautyFragment.Callba
         // Parses a cached zip off the main thread. If the file is missing or parsing fails,
         // mCurrentAEInfo keeps the remote entry with no data path, so initAETemp in onEnd falls
         // through to the download branch.
+        final AETemplateInfo first = mCurrentAEInfo;
         ThreadPoolUtils.executeEx(new ThreadPoolUtils.ThreadPoolRunnable() {
+            private AETemplateInfo mParsed;
+
             @Override
             public void onBackground() {
                 // Snapshot of the entry, because mCurrentAEInfo is reassigned below and by other
                 // callbacks.
-                AETemplateInfo tmp = mCurrentAEInfo;
+                AETemplateInfo tmp = first;
                 String localPath = RecorderTempFragment.getAEFilePath(tmp);
 
                 File file = new File(localPath);
@@ -544,7 +547,7 @@ class RecorderTempHandler implements View.OnClickListener, BeautyFragment.Callba
                             info.setZipFile(localPath);
                             info.setUrl(tmp.getUrl());
                             info.setUpdatetime(tmp.getUpdatetime());
-                            mCurrentAEInfo = info;
+                            mParsed = info;
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
@@ -554,6 +557,9 @@ class RecorderTempHandler implements View.OnClickListener, BeautyFragment.Callba
 
             @Override
             public void onEnd() {
+                if (mParsed != null && mCurrentAEInfo == first) {
+                    mCurrentAEInfo = mParsed;
+                }
                 initAETemp();
             }
         });

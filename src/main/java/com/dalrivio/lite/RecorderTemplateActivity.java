@@ -383,7 +383,10 @@ public class RecorderTemplateActivity extends AbstractRecordActivity implements 
 			mTemplateHandler.restoreMenu();
 		}
 		if (mIsRecording) {
-			stopLiveOrRecordStream(false);
+			iListener.setSave(false);
+			RecorderCore.stopRecord();
+			if (mTemplateHandler != null)
+				mTemplateHandler.recorderPause();
 		} else {
 			if (null != mTemplateHandler) {
 				mTemplateHandler.pause(true);
@@ -556,13 +559,14 @@ public class RecorderTemplateActivity extends AbstractRecordActivity implements 
 
 	private synchronized void startLiveOrRecordStream() {
 		mLocalSaveFileName = PathUtils.getMp4FileNameForSdcard();
-		// Each segment is written to a new file. A failed start is only logged, and the UI still
-		// switches to recording.
+		// Each segment is written to a new file. A failed start is logged and the UI stays as it
+		// is.
 		RecorderCore.setOrientation(tempVideoOrientaion);
 		try {
 			RecorderCore.startRecord(mLocalSaveFileName, null, mRecordSpeed);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		if (mTemplateHandler != null) {
 			setViewVisibility(R.id.waiting_text, false);
@@ -709,7 +713,7 @@ public class RecorderTemplateActivity extends AbstractRecordActivity implements 
 	 */
 	private void onSaveSucceed() {
 		//多段拍摄且不使用模板
-		if (mUseMultiShoot && !mTemplateHandler.isTemplateRecord())
+		if (mUseMultiShoot && mTemplateHandler != null && !mTemplateHandler.isTemplateRecord())
 			Log.e(TAG, "onSaveSucceed: " + mLocalSaveFileName);
 			//使用模板
 		else if (mTemplateHandler != null && !mTempEdit && mTemplateHandler.isTemplateRecord()
@@ -771,7 +775,7 @@ public class RecorderTemplateActivity extends AbstractRecordActivity implements 
 		// Stops only if the current segment has run more than 1000 ms, or the total is within 100
 		// ms of the maximum. Shorter presses are ignored, so very short segments are never cut.
 		// With a 15000 ms max, a total of 14900 ms is enough to stop.
-		if (mIsRecording && (mCurrentTotalTime - mRecordTotalTime > 1000 || mCurrentTotalTime >= mVideoMaxTime - 100)) {
+		if (mIsRecording && (mCurrentTotalTime - mRecordTotalTime > 1000 || (mVideoMaxTime > 0 && mCurrentTotalTime >= mVideoMaxTime - 100))) {
 			// Records whether onRecordEnd should go on to saving (true) or only pause between
 			// segments (false).
 			iListener.setSave(setResult);
@@ -857,6 +861,7 @@ public class RecorderTemplateActivity extends AbstractRecordActivity implements 
 		// A close with result code 1 from a child screen skips the animation. The isCloseing check
 		// keeps a second finish from starting the gate animation again.
 		if (mFinishWithoutGate) {
+			isFinish = true;
 			delayStop = true;
 			delayRelease = true;
 			super.finish();
@@ -900,6 +905,8 @@ public class RecorderTemplateActivity extends AbstractRecordActivity implements 
 				// Keeps the running total in step with the list, so the time label and the limit
 				// checks stay correct.
 				mRecordTotalTime -= (Utils.s2ms(media.getDuration()));
+				mCurrentTotalTime = mRecordTotalTime;
+				RecorderCore.setRecordTime(mRecordTotalTime);
 				initScreenDuration(stringForTime(mRecordTotalTime));
 				PathUtils.deleteFile(media.getMediaPath());
 			}
@@ -940,6 +947,7 @@ public class RecorderTemplateActivity extends AbstractRecordActivity implements 
 				MediaPlayer shootMP = MediaPlayer.create(this,
 						Uri.parse("file:///system/media/audio/ui/camera_click.ogg"));
 				if (shootMP != null) {
+					shootMP.setOnCompletionListener(MediaPlayer::release);
 					shootMP.start();
 				}
 			}

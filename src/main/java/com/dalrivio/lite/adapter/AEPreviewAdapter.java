@@ -175,8 +175,8 @@ public class AEPreviewAdapter extends BaseRVAdapter<RecyclerView.ViewHolder> {
                 } catch (Exception e) {
 
                 }
-                // If the URL is null or malformed, the exception is caught and both labels keep
-                // whatever visibility the recycled view last had.
+                // If the URL is null or malformed, the exception is caught, logged and the row
+                // shows the Download label.
                 try {
                     String zipUrl = mAETemplateInfo.getVideoUrl();
                     URL url = new URL(zipUrl);
@@ -200,7 +200,9 @@ public class AEPreviewAdapter extends BaseRVAdapter<RecyclerView.ViewHolder> {
                     }
 
                 } catch (Exception e) {
-
+                    Log.e(TAG, "onBindViewHolder: invalid video url", e);
+                    holder.tvSaved.setVisibility(View.GONE);
+                    holder.tvDownload.setVisibility(View.VISIBLE);
                 }
 
                 holder.tvMore.setOnClickListener(new View.OnClickListener() {

@@ -294,6 +294,9 @@ public class AESortMediaAdapter extends RecyclerView.Adapter<AESortMediaAdapter.
 
                         @Override
                         public void onEnd() {
+                            if (getItem(holder.getAdapterPosition()) != mediaObject) {
+                                return;
+                            }
                             // If thumbnail extraction produced no file, the cover falls back to
                             // the media path.
                             if (!FileUtils.isExist(dst)) {

@@ -90,7 +90,7 @@ public class AETextMediaAdapter extends BaseRVAdapter<AETextMediaAdapter.ViewHol
     private void update(ViewHolder holder, final int position) {
         AEMediaInfo mediaInfo = list.get(position);
         holder.mText.setVisibility(View.VISIBLE);
-        // With empty text, the recycled view keeps its previous text and typeface.
+        // With empty text, the view is cleared and set back to the default typeface.
         if (!TextUtils.isEmpty(mediaInfo.getText())) {
             holder.mText.setText(mediaInfo.getText());
             String ttfStr = mediaInfo.getTtf();
@@ -100,14 +100,17 @@ public class AETextMediaAdapter extends BaseRVAdapter<AETextMediaAdapter.ViewHol
                 // ttf 为空或不是绝对路径时，使用图层信息中的字体路径
                 ttfStr = mediaInfo.getAETextLayerInfo().getTtfPath();
             }
-            // If the font fails to load, the error is only logged and the recycled view keeps its
-            // earlier typeface.
+            // If the font fails to load, the error is logged and the default typeface is used.
             try {
                 Typeface type = Typeface.createFromFile(ttfStr);
                 holder.mText.setTypeface(type);
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.mText.setTypeface(Typeface.DEFAULT);
             }
+        } else {
+            holder.mText.setText("");
+            holder.mText.setTypeface(Typeface.DEFAULT);
         }
     }
 

@@ -3,6 +3,7 @@ package com.dalrivio.lite.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.SparseArray;
@@ -103,7 +104,7 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
      * Recycles every cached thumbnail and starts an empty cache, so the next bind of each row
      * re-renders its thumbnail.
      */
-    public void updateThumb() {
+    public synchronized void updateThumb() {
         onDestroy();
         mCacheArray = new SparseArray<Bitmap>();
         notifyDataSetChanged();
@@ -158,6 +159,8 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
             holder.hideTransition(true);
 
         } else {
+            holder.extListItemView.setBackground(holder.defaultBackground);
+            holder.tvItemNum.setVisibility(View.VISIBLE);
             // The last row has no following clip, so it never shows a transition.
             if (hideTransition || position >= getItemCount() - 1) {
                 holder.hideTransition(true);
@@ -244,7 +247,7 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
     /**
      * A recycled bitmap counts as missing, so the caller will re-render it.
      */
-    private Bitmap getBmp(int key) {
+    private synchronized Bitmap getBmp(int key) {
         Bitmap bmp = mCacheArray.get(key);
         return (bmp == null || bmp.isRecycled()) ? null : bmp;
     }
@@ -281,7 +284,7 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
     private void getThumb(Scene scene) {
 
         int key = getKey(scene);
-        if (mCacheArray.get(key) == null || mHasSort) {
+        if (getBmp(key) == null || mHasSort) {
             Bitmap bitmap = Bitmap.createBitmap(ThumbNailUtils.THUMB_HEIGHT, ThumbNailUtils.THUMB_HEIGHT,
                     Bitmap.Config.ARGB_8888);
             VirtualVideo virtualVideo = new VirtualVideo();
@@ -290,7 +293,9 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
             // the bitmap and caches nothing.
             if (virtualVideo.getSnapshot(mContext, getKind(scene), bitmap,scene.getAllMedia().size() > 1)) {
                 if (mCacheArray != null) {
-                    mCacheArray.put(key, bitmap);
+                    synchronized (this) {
+                        mCacheArray.put(key, bitmap);
+                    }
                     // The 100 ms delay lets several finished thumbnails share fewer refreshes.
                     mhandler.sendEmptyMessageDelayed(ITEM_THUMB_OK, 100);
                 } else {
@@ -325,7 +330,7 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
     /**
      * 退出释放资源
      */
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         if (mCacheArray != null && mCacheArray.size() > 0) {
             for (int i = 0; i < mCacheArray.size(); i++) {
                 Bitmap bitmap = mCacheArray.valueAt(i);
@@ -336,10 +341,14 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
             mCacheArray.clear();
         }
         mhandler.removeMessages(ITEM_THUMB_OK);
+        if (mImageThreadPool != null) {
+            mImageThreadPool.shutdown();
+            mImageThreadPool = null;
+        }
     }
 
     //用于管理回收没用到的bitmap
-    public void onClear(Scene scene) {
+    public synchronized void onClear(Scene scene) {
         if (mCacheArray != null && mCacheArray.size() > 0) {
             if (scene != null) {
                 int key = getKey(scene);
@@ -362,6 +371,7 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
 
     static public class VH extends RecyclerView.ViewHolder {
         ExtListItemView extListItemView;
+        Drawable defaultBackground;
         ImageView ivType;
         TextView tvItemNum;
         TextView tvDuration; //时长
@@ -372,6 +382,7 @@ public class DragRVAdapter extends BaseRVAdapter<DragRVAdapter.VH> {
         public VH(View itemView) {
             super(itemView);
             this.extListItemView = Utils.$(itemView, R.id.ivItemExt);
+            this.defaultBackground = extListItemView.getBackground();
             this.tvItemNum = Utils.$(itemView, R.id.tvItemNum1);
             this.ivType = Utils.$(itemView, R.id.ivItemType);
             this.tvDuration = Utils.$(itemView, R.id.tvDuration);

@@ -171,9 +171,12 @@ public class MattingBgAdapter extends BaseRVAdapter<MattingBgAdapter.ImageHolder
         @Override
         public void onClick(View v) {
             // Position 0 fires on every click; other positions fire only when the selection
-            // changes. Positions above 1 without a local file start a download, and the listener
+            // changes, or when the selected item above 1 still has no local file and is not
+            // queued. Positions above 1 without a local file start a download, and the listener
             // is told later in downFinished.
-            if (lastCheck != position || position == 0) {//请选择背景
+            if (lastCheck != position || position == 0
+                    || (position > 1 && TextUtils.isEmpty(getItem(position).getLocalPath())
+                    && !mDownPosition.contains(String.valueOf(position)))) {//请选择背景
                 lastCheck = position;
                 if(position > 1 && TextUtils.isEmpty(getItem(position).getLocalPath())){
                     startDown(position);
@@ -192,10 +195,12 @@ public class MattingBgAdapter extends BaseRVAdapter<MattingBgAdapter.ImageHolder
      * @param position
      */
     public void startDown(int position) {
-        // The downloading index and progress are set before any check, and a missing network only
-        // shows a toast; the download is still attempted.
-        nDownLoadingIndex = position;
-        downloadProgress = 0;
+        // The downloading index and progress are set unless the queue is full, and a missing
+        // network only shows a toast; the download is still attempted.
+        if (mDownPosition.size() < MAX_DOWN || mDownPosition.contains(String.valueOf(position))) {
+            nDownLoadingIndex = position;
+            downloadProgress = 0;
+        }
         if (CoreUtils.checkNetworkInfo(mContext) == 0) {
             Utils.autoToastNomal(mContext, com.dalrivio.publik.R.string.please_check_network);
         }
@@ -247,29 +252,37 @@ public class MattingBgAdapter extends BaseRVAdapter<MattingBgAdapter.ImageHolder
             // mid is the list position passed as the download id.
             @Override
             public void onFailed(long mid, int position) {
-                downloadProgress = 0;
-                nDownLoadingIndex = -1;
+                if (mid == nDownLoadingIndex) {
+                    downloadProgress = 0;
+                    nDownLoadingIndex = -1;
+                }
                 endDown((int) mid);
             }
 
             @Override
             public void onProgress(long mid, int progress) {
-                downloadProgress = progress;
-                notifyDataSetChanged();
+                if (mid == nDownLoadingIndex) {
+                    downloadProgress = progress;
+                    notifyDataSetChanged();
+                }
             }
 
             // The string argument is the local file path, despite its name.
             @Override
             public void Finished(long mid, String position) {
-                nDownLoadingIndex = -1;
-                downloadProgress = 100;
+                if (mid == nDownLoadingIndex) {
+                    nDownLoadingIndex = -1;
+                    downloadProgress = 100;
+                }
                 downFinished((int) mid, position);
             }
 
             @Override
             public void Canceled(long mid) {
-                nDownLoadingIndex = -1;
-                downloadProgress =0;
+                if (mid == nDownLoadingIndex) {
+                    nDownLoadingIndex = -1;
+                    downloadProgress =0;
+                }
                 endDown((int) mid);
             }
         });

@@ -20,12 +20,14 @@ public class RecorderAETemplateUtils {
     }
 
     private static LoadListener sListener;
+    private static int sLoadId;
 
     /**
      * @param info null (with a null listener) only drops the pending load
      */
     public static void load(final AETemplateInfo info, LoadListener listener) {
         sListener = listener;
+        final int loadId = ++sLoadId;
         if (info == null) {
             return;
         }
@@ -42,7 +44,7 @@ public class RecorderAETemplateUtils {
             AEFragmentUtils.load(info.getDataPath(), new AEFragmentUtils.AEFragmentListener() {
                 @Override
                 public void onLoadComplete(AEFragmentInfo fragmentInfo) {
-                    if (sListener != current) {
+                    if (sListener != current || sLoadId != loadId) {
                         return;
                     }
                     info.setAEFragmentInfo(false, fragmentInfo);
@@ -51,7 +53,7 @@ public class RecorderAETemplateUtils {
 
                 @Override
                 public void onLoadFailed(int errorCode, String msg) {
-                    if (sListener == current) {
+                    if (sListener == current && sLoadId == loadId) {
                         current.onLoadFailed(msg + " (" + errorCode + ")");
                     }
                 }

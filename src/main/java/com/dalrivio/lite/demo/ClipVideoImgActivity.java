@@ -149,11 +149,11 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		temp.clear();
-		mBreakpoint.clear();
 		// Request 30 is the replace picker opened from th_btn. Breakpoints and volume restart for
 		// the new media.
 		if(requestCode==30&&resultCode==RESULT_OK){
+			temp.clear();
+			mBreakpoint.clear();
 			oldVolumeValue=DEFAULT_FACTOR;
 			volumeValue=DEFAULT_FACTOR;
 			try {
@@ -189,6 +189,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
 	private void init() {
 		SysAlertDialog.showLoadingDialog(this, R.string.veliteuisdk_isloading);
 		if (mScene == null) {
+			SysAlertDialog.cancelLoadingDialog();
 			onToast(R.string.veliteuisdk_no_media);
 			return;
 		}
@@ -743,6 +744,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
 				virtualVideo.release();
 			}
 		});
+		fixedThreadPool.shutdown();
 	}
 
 	/**
@@ -1024,6 +1026,10 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
 			mMediaPlayer.cleanUp();
 			mMediaPlayer=null;
 		}
+		if (mVirtualVideo != null) {
+			mVirtualVideo.release();
+			mVirtualVideo = null;
+		}
 		if(mThumbNailView != null) {
 			mThumbNailView.recycle();
 			mThumbNailView=null;
@@ -1131,6 +1137,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
 		// With no output path the activity finishes without a result.
 		if(mOutput != null){
 			final AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+				private boolean saved;
 
 				@Override
 				protected Void doInBackground(Void... voids) {
@@ -1141,6 +1148,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
 						if (!bitmap.isRecycled()) {
 							bitmap.recycle();
 						}
+						saved = true;
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1151,9 +1159,11 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
 				@Override
 				protected void onPostExecute(Void aVoid) {
 					mDialog.dismiss();
-					Intent intent = new Intent();
-					intent.putExtra("edit_result", mOutput);
-					setResult(2028, intent);
+					if (saved) {
+						Intent intent = new Intent();
+						intent.putExtra("edit_result", mOutput);
+						setResult(2028, intent);
+					}
 					finish();
 				}
 			};

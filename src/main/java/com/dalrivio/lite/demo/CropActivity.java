@@ -326,6 +326,7 @@ public class CropActivity extends LiteBaseActivity {
         } else {
             findViewById(R.id.titlebar_layout).setVisibility(View.GONE);
             TextView tvv = (TextView) $(R.id.tvBottomTitle);
+            mCustomTitlte = intent.getStringExtra(PARAM_TITLE);
             if (!TextUtils.isEmpty(mCustomTitlte)) {
                 tvv.setText(mCustomTitlte);
             } else {
@@ -745,10 +746,10 @@ public class CropActivity extends LiteBaseActivity {
         if (id == R.id.tvResetAll) {
             // Reset restores the starting bound, angle and flip, returns to free mode and rebuilds
             // the uncropped preview. It then puts playback and the time display back to zero.
-            mRectVideoClipBound = new RectF(mCurDefaultClipBound);
             mMedia.setShowAngle(mCurDefaultAngle);
             mMedia.setFlipType(mCurDefaultFlipType);
             changeMode(1, mRbFree);
+            mRectVideoClipBound = new RectF(mCurDefaultClipBound);
 
             mMedia.setShowRectF(null);
             mMedia.setClipRectF(null);
@@ -943,7 +944,7 @@ public class CropActivity extends LiteBaseActivity {
         // display coordinates the crop view uses. At 90 degrees with width 1920,
         // (1120,100,1720,500) becomes (100,200,500,800), so a saved crop reopens where it was
         // left.
-        if (mMedia.getShowAngle() != 0) {
+        if (mMedia.getShowAngle() != 0 && clipRectF != null) {
             int width = mMedia.getWidth();
             int height = mMedia.getHeight();
 

@@ -256,7 +256,7 @@ public class GIFActivity extends BaseExportActivity {
             mRvData = (RecyclerView) $(R.id.rv_data);
             mSbTime = (ExtSeekBar2) $(R.id.sb_time);
             // MAX_TIME is in seconds. The full slider range stands for MAX_TIME per image.
-            mSbTime.setProportion(MAX_TIME + 4);
+            mSbTime.setProportion(MAX_TIME);
             mSbTime.setIsAlwayPrompt(true);
             mSbTime.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override

@@ -780,10 +780,12 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
             }
         } else if (requestCode == REQUESTCODE_FOR_APPEND && resultCode == RESULT_OK) {
 
-            // New media are appended after the existing scenes on the worker thread; the project
-            // is rebuilt on onEnd.
+            // New scenes are created on the worker thread and appended after the existing scenes
+            // in onEnd, where the project is rebuilt.
             final ArrayList<MediaObject> tempMedias = data.getParcelableArrayListExtra("extra_media_list");
             threadPoolExecutor.execute(new ThreadPoolUtils.ThreadPoolRunnable() {
+                private final List<Scene> newScenes = new ArrayList<>();
+
                 @Override
                 public void onBackground() {
                     int size = tempMedias.size();
@@ -792,13 +794,14 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
                         MediaObject mediaObject = tempMedias.get(i);
                         Scene currentScene = VirtualVideo.createScene();
                         currentScene.addMedia(mediaObject);
-                        mScenes.add(currentScene);
+                        newScenes.add(currentScene);
                     }
                 }
 
                 @Override
                 public void onEnd() {
                     super.onEnd();
+                    mScenes.addAll(newScenes);
                     onPrepareData();
                     reload(false);
                     seekTo(1);
@@ -810,17 +813,19 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
             ArrayList mediaObjects = data.getParcelableArrayListExtra("extra_media_list");
             MediaObject mediaObject = (MediaObject) mediaObjects.get(0);
             threadPoolExecutor.execute(new ThreadPoolUtils.ThreadPoolRunnable() {
+                private Scene currentScene;
+
                 @Override
                 public void onBackground() {
-                    Scene currentScene = VirtualVideo.createScene();
+                    currentScene = VirtualVideo.createScene();
                     currentScene.addMedia(mediaObject);
-                    // Replaces the scene the user tapped twice; lastItemId still holds that
-                    // position.
-                    mScenes.set(lastItemId, currentScene);
                 }
 
                 @Override
                 public void onEnd() {
+                    // Replaces the scene the user tapped twice; lastItemId still holds that
+                    // position.
+                    mScenes.set(lastItemId, currentScene);
                     onPrepareData();
                     reload(false);
                     isEditResult = true;
@@ -1614,6 +1619,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
                 // Confirming makes the chosen filter the one that back and later reopens restore.
                 lookupConfig = mFilterFragmentLookup.getLookup();
                 backupLookupConfig = lookupConfig;
+                backupLookupIndex = lookupIndex;
             }
             pause();
         } else {
@@ -1658,7 +1664,6 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
     public void changeFilterLookup(VisualFilterConfig filterConfig, int pos, String grouId) {
         groupId = grouId;
         lookupIndex = pos;
-        backupLookupIndex = pos;
         try {
             mVirtualVideo.changeFilter(filterConfig);
         } catch (InvalidArgumentException e) {
@@ -1761,6 +1766,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
     protected void onDestroy() {
         SysAlertDialog.cancelLoadingDialog();
         mHandler.removeCallbacks(mRecyclerSnapRunnable);
+        MusicAEAdapter.setReStartCallBack(null);
         if (mVirtualVideoView != null) {
             mVirtualVideoView.stop();
             mVirtualVideoView.cleanUp();

@@ -316,7 +316,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
                     topMargin = getResources().getDimension(com.dalrivio.publik.R.dimen.dp_154);
                 }
 
-                if (osdIsfirst) {//弹窗 动画
+                if (osdIsfirst && mOSDFragment != null) {//弹窗 动画
                     popupDottedTips = new PopupDottedTips(getBaseContext(), R.layout.veliteuisdk_popup_osd_tips, mWidth, mHeight);
                     popupDottedTips.showPopup(mVirtualVideoView, 0, (int) topMargin, Gravity.CENTER);
                     mOSDFragment.setRemovewatermarkActivity(RemovewatermarkActivity.this);
@@ -696,6 +696,10 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
         if (mVirtualVideo != null) {
             mVirtualVideo.release();
             mVirtualVideo = null;
+        }
+        if (mSnapshotEditor != null) {
+            mSnapshotEditor.release();
+            mSnapshotEditor = null;
         }
         if (mSaEditorPostionListener != null) {
             mSaEditorPostionListener.clear();

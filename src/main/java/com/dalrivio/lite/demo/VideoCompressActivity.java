@@ -571,6 +571,7 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
                                     // The complete and error callbacks clear it.
                                     if (epdExport != null) {
                                         SdkEntry.cancelCompressVideo();
+                                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                     }
                                 }
                             });
@@ -593,6 +594,7 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
 
             @Override
             public void onCompressError(String errorLog) {
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 if (epdExport != null) {
                     epdExport.dismiss();
                     epdExport = null;
@@ -649,8 +651,9 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
         long fileLength = 0L;
         if (RUtils.isUri(mMediaObject.getMediaPath())) {
             FileInputStream fis = null;
+            ParcelFileDescriptor parcelFileDescriptor = null;
             try {
-                ParcelFileDescriptor parcelFileDescriptor =
+                parcelFileDescriptor =
                         getContentResolver().openFileDescriptor(Uri.parse(mMediaObject.getMediaPath()), "r");
                 fis = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
                 // available() returns an int, so a length above Integer.MAX_VALUE cannot be
@@ -664,6 +667,12 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
                 if (null != fis) {
                     try {
                         fis.close();
+                    } catch (IOException e) {
+                    }
+                }
+                if (null != parcelFileDescriptor) {
+                    try {
+                        parcelFileDescriptor.close();
                     } catch (IOException e) {
                     }
                 }
@@ -685,7 +694,7 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
         //视频码率
         oldBitRate = Integer.parseInt(mVideoMetadataRetriever.extractMetadata(1)) / 1000f / 1000f;
         // 音频码率
-        mAudio = Integer.parseInt(espond) / 1000f / 1000f;
+        mAudio = espond == null ? 0 : Integer.parseInt(espond) / 1000f / 1000f;
         mNewWidth = mMediaObject.getWidth();
         mNewHeight = mMediaObject.getHeight();
         mNewBit = oldBitRate;

@@ -550,6 +550,7 @@ public class AEDetailActivity extends BaseActivity {
 
             }
         });
+        mRewardedAd = null;
 
 
     }
@@ -688,7 +689,7 @@ public class AEDetailActivity extends BaseActivity {
         flProgressD.setVisibility(View.VISIBLE);
         Properties properties = new Properties();
         properties.put("mail.smtp.auth", "true");
-        properties.put("mail.smtp.ssl.enable", "true");
+        properties.put("mail.smtp.ssl.enable", "false");
         properties.put("mail.smtp.starttls.enable", "true");
         properties.put("mail.smtp.host", "smtp.gmail.com");
         properties.put("mail.smtp.port", "587");
@@ -737,6 +738,10 @@ public class AEDetailActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(() -> {
+                            flProgressD.setVisibility(View.GONE);
+                            Toast.makeText(AEDetailActivity.this, "Report could not be sent.", Toast.LENGTH_SHORT).show();
+                        });
 
                     }
                 }
@@ -754,7 +759,7 @@ public class AEDetailActivity extends BaseActivity {
         View itemView = recyclerView.getChildAt(index);
 
         try {
-            if (list.get(index).getTypeOfView() == 0) {
+            if (adapter.getItem(recyclerView.getChildAdapterPosition(itemView)).getTypeOfView() == 0) {
 
 
                 final AEPreviewAdapter.ViewHolder viewHolder = new AEPreviewAdapter.ViewHolder(itemView);
@@ -852,6 +857,7 @@ public class AEDetailActivity extends BaseActivity {
     }
 
     private void dismissDialog() {
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
             mProgressDialog = null;
@@ -1115,6 +1121,14 @@ public class AEDetailActivity extends BaseActivity {
             mExoPlayerView.releasePlayers();
             mExoPlayerView = null;
         }
+        if (timerReward != null) {
+            timerReward.cancel();
+            timerReward = null;
+        }
+        if (nativeAds != null) {
+            nativeAds.destroy();
+            nativeAds = null;
+        }
         super.onDestroy();
     }
 
@@ -1250,6 +1264,7 @@ public class AEDetailActivity extends BaseActivity {
 
                     InputStream inputStream;
                     int fileLength;
+                    HttpURLConnection connection;
 
                     if((""+myFileUrl).contains("https://")){
                         HttpsURLConnection conn = (HttpsURLConnection) myFileUrl.openConnection();
@@ -1257,43 +1272,51 @@ public class AEDetailActivity extends BaseActivity {
                         conn.connect();
                         fileLength = conn.getContentLength();
                         inputStream=conn.getInputStream();
+                        connection = conn;
                     }else {
                         HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
                         conn.setDoInput(true);
                         conn.connect();
                         fileLength = conn.getContentLength();
                         inputStream=conn.getInputStream();
+                        connection = conn;
                     }
 
 
                     FileOutputStream outputStream = new FileOutputStream(file);
-                    byte[] buffer = new byte[4096];
-                    long count = 0;
-                    int bytesRead = -1;
+                    try {
+                        byte[] buffer = new byte[4096];
+                        long count = 0;
+                        int bytesRead = -1;
 
-                    while ((bytesRead = inputStream.read(buffer)) != -1) {
-                        if (isCancelled()) {
+                        while ((bytesRead = inputStream.read(buffer)) != -1) {
+                            if (isCancelled()) {
 
-                            try {
-                                if (file.exists())
-                                    file.delete();
+                                try {
+                                    if (file.exists())
+                                        file.delete();
 
-                            } catch (Exception ignore) {
+                                } catch (Exception ignore) {
 
 
+                                }
+
+                                inputStream.close();
+                                return null;
                             }
+                            count += bytesRead;
 
-                            inputStream.close();
-                            return null;
+                            if (fileLength > 0)
+                                publishProgress("" + (int) ((count * 100) / fileLength));
+
+                            outputStream.write(buffer, 0, bytesRead);
                         }
-                        count += bytesRead;
-
-                        publishProgress("" + (int) ((count * 100) / fileLength));
-
-                        outputStream.write(buffer, 0, bytesRead);
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                        inputStream.close();
+                        connection.disconnect();
                     }
-                    outputStream.flush();
-                    outputStream.close();
 
                     if (optionType == DOWNLOAD_TYPE.SAVE) {
                         MediaScannerConnection.scanFile(AEDetailActivity.this, new String[]
@@ -1314,11 +1337,18 @@ public class AEDetailActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (file != null && file.exists())
+                    file.delete();
 
                 return "0";
             }
         }
 
+
+        @Override
+        protected void onCancelled() {
+            AEDetailActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
 
         @Override
         protected void onProgressUpdate(String... progress) {

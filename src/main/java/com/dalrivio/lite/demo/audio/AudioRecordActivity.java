@@ -64,6 +64,7 @@ public class AudioRecordActivity extends BaseActivity implements IRecordCallback
     private ImageView mButton;
     private int volume1, volume2;
     private CustomMenuView mCustomMenuView;
+    private boolean mFinishAfterStop;
     private RecSdkManager.RecSdkMessageListener mListener = new RecSdkManager.RecSdkMessageListener() {
         @Override
         public void onRecordBegin() {
@@ -93,10 +94,14 @@ public class AudioRecordActivity extends BaseActivity implements IRecordCallback
         public void onRecordSuccess() {
             mButton.setImageResource(R.drawable.velite_ar_start);
             onSuccess();
+            if (mFinishAfterStop)
+                finish();
         }
 
         @Override
         public void onRecordFailed(int nResult, String msg) {
+            mHandler.removeMessages(MSG_VOLUME);
+            mButton.setImageResource(R.drawable.velite_ar_start);
             mButton.setEnabled(true);
             // Removes the unfinished output: the MediaStore row on Android 10 or higher, otherwise
             // the file.
@@ -104,6 +109,8 @@ public class AudioRecordActivity extends BaseActivity implements IRecordCallback
                 getContentResolver().delete(Uri.parse(mPathOUri), null, null);
             else
                 FileUtils.deleteAll(mPathOUri);
+            if (mFinishAfterStop)
+                finish();
         }
     };
 
@@ -117,7 +124,7 @@ public class AudioRecordActivity extends BaseActivity implements IRecordCallback
      */
     private int getVolume(short[] buffer, int length) {
         long v = 0;
-        for (int i = 0; i < buffer.length; i++) {
+        for (int i = 0; i < length; i++) {
             v += buffer[i] * buffer[i];
         }
         // An all-zero buffer returns 0 instead of log10(0), which would be negative infinity.
@@ -439,9 +446,11 @@ public class AudioRecordActivity extends BaseActivity implements IRecordCallback
                     },
                     getString(R.string.veliteuisdk_sure), (dialogInterface, i) -> {
                         dialogInterface.dismiss();
-                        if (AudioRecordEntry.isRecording())
+                        if (AudioRecordEntry.isRecording()) {
+                            mFinishAfterStop = true;
                             stopRecord();
-                        finish();
+                        } else
+                            finish();
                     }, false, null).show();
         }
     }
@@ -449,6 +458,7 @@ public class AudioRecordActivity extends BaseActivity implements IRecordCallback
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         mWvRecording.recycle();
         // Detached so the recorder no longer calls into this activity after it is destroyed.
         AudioRecordEntry.setCallBack(null);

@@ -64,9 +64,9 @@ class SRNotificationManager {
             builder.setChannelId(channelId);
         }
         Notification notification = builder.build();
-        // This replaces the DEFAULT_LIGHTS set on the builder, so the built notification carries
-        // DEFAULT_SOUND only.
-        notification.defaults = Notification.DEFAULT_SOUND;
+        // This keeps the DEFAULT_LIGHTS set on the builder, so the built notification carries
+        // no default sound.
+        notification.defaults = Notification.DEFAULT_LIGHTS;
         return notification;
     }
 

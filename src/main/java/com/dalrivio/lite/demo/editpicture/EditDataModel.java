@@ -87,8 +87,9 @@ public class EditDataModel {
         dataModel.setHalo(mHalo);
         dataModel.setGranules(mGranules);
         dataModel.setSharp(mSharp);
-        // Doodles and subtitles go through the setters, which fill the copy's own lists element by
-        // element instead of sharing this model's lists.
+        // Stickers, doodles and subtitles go through the setters, which fill the copy's own lists
+        // element by element instead of sharing this model's lists.
+        dataModel.setStickerInfos(mStickerInfos);
         dataModel.setDoodleInfos(mDoodleInfos);
         dataModel.setSubtitleInfos(mSubtitleInfos);
         // getCrop() fills in the full-frame rect when none is set, so the copy always has a crop.
@@ -120,6 +121,7 @@ public class EditDataModel {
         setHalo(dataModel.getHalo());
         setGranules(dataModel.getGranules());
         setSharp(dataModel.getSharp());
+        setStickerInfos(dataModel.getStickerInfos());
         setDoodleInfos(dataModel.getDoodleInfos());
         setSubtitleInfos(dataModel.getSubtitleInfos());
         // Reading the source's crop may create its default rect on the source. The new RectF keeps

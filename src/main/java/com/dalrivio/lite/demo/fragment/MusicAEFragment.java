@@ -393,10 +393,10 @@ public class MusicAEFragment extends BaseFragment {
                 @Override
                 public void Finished(long mid, String path) {
                     LogUtil.i(TAG, "Finished : " + path);
+                    mDownloadMap.remove(url);
                     if (!isRunning || null == mHanlder) {
                         return;
                     }
-                    mDownloadMap.remove(url);
 
                     try {
                         AETemplateInfo info = AETemplateUtils.parseAE(path);
@@ -422,19 +422,21 @@ public class MusicAEFragment extends BaseFragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHanlder.obtainMessage(MSG_WEB_DOWN_FAILED, pos, 0, url).sendToTarget();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mHanlder.obtainMessage(MSG_WEB_DOWN_FAILED, pos, 0, url).sendToTarget();
                     }
                 }
 
                 @Override
                 public void Canceled(long mid) {
                     Log.e(TAG, "Canceled: " + mid);
+                    mDownloadMap.remove(url);
                     if (isRunning) {
                         if (null == mHanlder) {
                             return;
                         }
-                        mDownloadMap.remove(url);
                         mHanlder.obtainMessage(MSG_WEB_DOWN_FAILED, pos, 0, url).sendToTarget();
                     }
                 }
@@ -456,11 +458,12 @@ public class MusicAEFragment extends BaseFragment {
                     int index = -1;
                     List<AETemplateInfo> list = new ArrayList<>();
                     // msg.obj is null when it comes from onFailed, which only hides the loading
-                    // view. Otherwise all cached groups are flattened in HashMap order, which is
-                    // unspecified, and the saved template is matched by name.
+                    // view. Otherwise the posted group's list is shown and the saved template is
+                    // matched by name.
                     if (null != msg.obj && null != mInfo) {
-                        for (Map.Entry<String, IGroup> entry : mMap.entrySet()) {
-                            list.addAll(entry.getValue().mAETemplateInfoList);
+                        IGroup group = getGroup((String) msg.obj);
+                        if (null != group) {
+                            list.addAll(group.mAETemplateInfoList);
                         }
                         for (int i = 0; i < list.size(); i++) {
                             if (list.get(i).getName().equals(mInfo.getName())) {

@@ -208,6 +208,7 @@ public class OSDToolFragment extends RBaseFragment implements IWindowFocusChange
         checkTitleLayout();
         mAdapter.addAll(mMOInfoList, -1);
         addOSD();
+        defAdd = false;
     }
 
     @Override
@@ -562,6 +563,8 @@ public class OSDToolFragment extends RBaseFragment implements IWindowFocusChange
         mSubtitleLine.setSubtitleThumbNailListener(null);
         mScrollView.removeScrollListener(mThumbOnScrollListener);
         mScrollView.setViewTouchListener(null);
+        if (mLinearWords != null && mCropView != null)
+            mLinearWords.removeView(mCropView);
         super.onDestroyView();
     }
 
@@ -657,7 +660,7 @@ public class OSDToolFragment extends RBaseFragment implements IWindowFocusChange
             public void onDelete() {
                 pauseVideo();
                 if (mCurrentInfo != null) {
-                    MOInfo currentInfo = mMOInfoList.get(getIndex(lastPreId));
+                    MOInfo currentInfo = getIndex(lastPreId) >= 0 ? mMOInfoList.get(getIndex(lastPreId)) : null;
                     MOInfo infoTemp = deleteItemImp(mCurrentInfo.getId());
                     // If the list held a different instance with this id, the current instance's
                     // object is removed as well.
@@ -1160,7 +1163,7 @@ public class OSDToolFragment extends RBaseFragment implements IWindowFocusChange
         fixClipPx(r);
         mCropView.initialize(r, new RectF(0f, 0f, mLayoutWidth, mLayoutHeight), 0);
         mCropView.setVisibility(View.VISIBLE);
-        // defAdd is true only until the add button is used, so the box created on entry is marked
+        // defAdd is true only while the box created on entry is being added, so that box is marked
         // at adapter position 0.
         if (defAdd) mAdapter.setChecked(0);
         else mAdapter.setChecked(getIndex(currentInfo.getId()));

@@ -222,6 +222,7 @@ public class ExtExoPlayerView extends FrameLayout {
         if (isPlaying()) {
             onPause();
         } else {
+            handPause = false;
             onResume();
         }
         maybeShowController(true);
@@ -507,6 +508,8 @@ public class ExtExoPlayerView extends FrameLayout {
 
         // Only builds the source. Playback starts through startPlayer or onResume.
         mMediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(url)));
+        resumeWindow = C.INDEX_UNSET;
+        resumePosition = 0;
     }
 
     public void startPlayer() {

@@ -186,6 +186,13 @@ public abstract class AbstractRecordActivity extends BaseActivity {
                     video.addMusic(music);
                 } catch (InvalidArgumentException e) {
                     e.printStackTrace();
+                    video.release();
+                    int failed = VirtualVideo.RESULT_SUCCESS - 1;
+                    onToast(getString(R.string.vepub_save_failed, failed));
+                    if (listener != null) {
+                        listener.onEnd(failed);
+                    }
+                    return;
                 }
             }
         }

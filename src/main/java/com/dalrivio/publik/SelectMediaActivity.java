@@ -352,6 +352,10 @@ public class SelectMediaActivity extends BaseActivity {
                 medias.add(new MediaObject(this, item.path));
             } catch (InvalidArgumentException e) {
                 e.printStackTrace();
+                mPicked.removeAll(Collections.singleton(item));
+                mMediaAdapter.notifyDataSetChanged();
+                updateDone();
+                return;
             }
         }
         Intent data = new Intent();

@@ -243,4 +243,33 @@ public class SelectMediaActivityTest {
         picker.findViewById(R.id.btn_album_done).performClick();
         assertEquals("[" + clip + "]", shadowOf(picker).getResultIntent().getStringArrayListExtra("album_result").toString());
     }
+
+    @Test
+    public void aPickWhoseFileIsGoneIsUnpickedNotReturned() throws Exception {
+        mediaStore();
+        String a = addMedia("Camera", "a.jpg", 100);
+        String b = addMedia("Camera", "b.jpg", 200);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectMediaActivity.appendMedia(caller, true, 2, 0, 7);
+        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        SelectMediaActivity picker = Robolectric.buildActivity(SelectMediaActivity.class, request).setup().get();
+        RecyclerView grid = grid(picker);
+        item(grid, 0).performClick();                        // b.jpg
+        item(grid, 1).performClick();                        // a.jpg
+        new File(b).delete();
+
+        // The gone file can't become a MediaObject: it is unpicked and the picker stays open.
+        picker.findViewById(R.id.btn_album_done).performClick();
+        assertFalse(picker.isFinishing());
+        assertEquals(1, countPicked(grid));
+
+        // Done again returns the same items in both lists.
+        picker.findViewById(R.id.btn_album_done).performClick();
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals("[" + a + "]", result.getStringArrayListExtra("album_result").toString());
+        ArrayList<MediaObject> medias = result.getParcelableArrayListExtra("extra_media_list");
+        assertEquals(1, medias.size());
+        assertEquals(a, medias.get(0).getMediaPath());
+        assertTrue(picker.isFinishing());
+    }
 }

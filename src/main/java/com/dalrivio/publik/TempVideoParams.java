@@ -48,6 +48,9 @@ public class TempVideoParams {
             SubtitleFragment.Subtitle sub = mSubtitles.get(i);
             if (sub.start >= duration) {
                 mSubtitles.remove(i);
+                if (i < mCaptions.size()) {
+                    mCaptions.remove(i);
+                }
             } else {
                 sub.end = Math.min(sub.end, duration);
             }

@@ -98,6 +98,12 @@ public class CoverStickerDataAdapter extends BaseRVAdapter<CoverStickerDataAdapt
             }
             mHolder = holder;
             holder.pBarView.setVisibility(View.VISIBLE);
+        } else {
+            if (mHolder == holder) {
+                mHolder = null;
+            }
+            holder.pBarView.setProgress(0);
+            holder.pBarView.setVisibility(View.INVISIBLE);
         }
         holder.mIcon.setOnClickListener(listener);
         holder.mBorderView.setSelected(lastCheck == position);
@@ -228,25 +234,30 @@ public class CoverStickerDataAdapter extends BaseRVAdapter<CoverStickerDataAdapt
             @Override
             public void onFailed(long id, int code) {
                 endDown((int) id);
-                mHolder.pBarView.setVisibility(View.INVISIBLE);
+                if (mHolder != null)
+                    mHolder.pBarView.setVisibility(View.INVISIBLE);
             }
 
             @Override
             public void onProgress(long id, int progress) {
-                mHolder.pBarView.setVisibility(View.VISIBLE);
-                mHolder.pBarView.setProgress(progress);
+                if (mHolder != null) {
+                    mHolder.pBarView.setVisibility(View.VISIBLE);
+                    mHolder.pBarView.setProgress(progress);
+                }
             }
 
             @Override
             public void Finished(long id, String localPath) {
                 downFinished((int) id, localPath);
-                mHolder.pBarView.setVisibility(View.INVISIBLE);
+                if (mHolder != null)
+                    mHolder.pBarView.setVisibility(View.INVISIBLE);
             }
 
             @Override
             public void Canceled(long id) {
                 endDown((int) id);
-                mHolder.pBarView.setVisibility(View.INVISIBLE);
+                if (mHolder != null)
+                    mHolder.pBarView.setVisibility(View.INVISIBLE);
             }
         });
     }

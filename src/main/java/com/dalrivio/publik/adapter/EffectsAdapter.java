@@ -58,9 +58,9 @@ public class EffectsAdapter extends BaseRVAdapter<EffectsAdapter.EffectsViewHold
         // Only the row at lastCheck is drawn as checked; -1 leaves none checked.
         holder.mTvItemName.setEnabled(position == lastCheck);
         holder.mImageView.setChecked(position == lastCheck);
-        // mProgress is in seconds and both ends count here, so rows outside the current time are
-        // hidden.
-        if (item.getStartTime() <= mProgress && item.getEndTime()>= mProgress) {
+        // mProgress is in seconds and the end time is excluded here, as in setProgress, so rows
+        // outside the current time are hidden.
+        if (item.getStartTime() <= mProgress && item.getEndTime() > mProgress) {
             holder.mImageView.setBelong(true);
             holder.mTvItemName.setVisibility(View.VISIBLE);
             holder.mImageView.setVisibility(View.VISIBLE);

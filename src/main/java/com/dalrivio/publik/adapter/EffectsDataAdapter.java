@@ -293,10 +293,10 @@ public class EffectsDataAdapter extends BaseRVAdapter<EffectsDataAdapter.Effects
                     if (code == -1) {
                         Utils.autoToastNomal(context, R.string.please_check_network);
                     }
+                    setDownFailed(key);
                     if (mDownloading != null) {
                         mDownloading.remove(key);
                     }
-                    setDownFailed(key);
                 }
 
                 @Override
@@ -351,6 +351,10 @@ public class EffectsDataAdapter extends BaseRVAdapter<EffectsDataAdapter.Effects
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (lastSortId == currentSortIndex) {
+                                    notifyItemChanged(lastPos);
+                                }
+                                Utils.autoToastNomal(mContext, R.string.please_check_network);
                             }
                     }
                 }
@@ -358,9 +362,9 @@ public class EffectsDataAdapter extends BaseRVAdapter<EffectsDataAdapter.Effects
                 @Override
                 public void Canceled(long tag) {
                     Log.e(TAG, "Canceled: xxx" + tag);
+                    setDownFailed((int) tag);
                     if (mDownloading != null)
                         mDownloading.remove((int) tag);
-                    setDownFailed((int) tag);
                 }
 
             });

@@ -48,6 +48,8 @@ public class MaskAdapter extends RecyclerView.Adapter<MaskAdapter.ViewHolder> {
         // A drawable id of 0 means the item has no icon, and the load is skipped.
         if (item.getDrawbleId() != 0) {
             GlideUtils.setCover(holder.mIcon, item.getDrawbleId());
+        } else {
+            holder.mIcon.setImageDrawable(null);
         }
         // The listener captures pos at bind time. The full refresh after each click rebinds every
         // row, so the captured positions stay current.

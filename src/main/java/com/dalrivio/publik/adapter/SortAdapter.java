@@ -66,7 +66,7 @@ public class SortAdapter extends BaseRVAdapter<SortAdapter.SortHolder> {
             holder.mFlIcon.setVisibility(View.GONE);
             holder.mTvName.setVisibility(View.GONE);
             try {
-                int resourceId = lastCheck == position ? Integer.parseInt(item.getIconUnchecked()) : Integer.parseInt(item.getIconChecked());
+                int resourceId = lastCheck == position ? Integer.parseInt(item.getIconChecked()) : Integer.parseInt(item.getIconUnchecked());
                 GlideUtils.setCover(holder.mNone, resourceId);
             } catch (Exception e) {
                 e.printStackTrace();

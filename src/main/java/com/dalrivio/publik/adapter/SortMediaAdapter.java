@@ -258,6 +258,10 @@ public class SortMediaAdapter extends RecyclerView.Adapter<SortMediaAdapter.View
 
                         @Override
                         public void onEnd() {
+                            // Skip if the holder now shows a different scene.
+                            if (getItem(holder.getAdapterPosition()) != mediaObject) {
+                                return;
+                            }
                             // If no cover file was produced, the cover is loaded from the media
                             // path itself.
                             if (!FileUtils.isExist(dst)) {

@@ -268,7 +268,7 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.Sticker
                     notifyItemChanged(p, PROGRESS);
                     sendLoading(mContext, true);
                 } else {
-                    Log.e(TAG, "onDown: isdownloading " + info.pid);
+                    Log.e(TAG, "onDown: isdownloading " + (info != null ? info.pid : p));
                     Utils.autoToastNomal(mContext, R.string.dialog_download_ing);
                 }
             }
@@ -307,7 +307,9 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.Sticker
                             // row's progress bar.
                             maps.remove(mid);
                             notifyItemChanged(p, PROGRESS);
-                            sendLoading(mContext, false);
+                            if (maps.size() == 0) {
+                                sendLoading(mContext, false);
+                            }
                             // isdownloaded is set before the broadcast and the store updates, so
                             // receivers and later binds see the item as downloaded.
                             info.isdownloaded = true;
@@ -323,16 +325,24 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.Sticker
                 } else {
                     maps.remove(mid);
                     notifyItemChanged(p, PROGRESS);
-                    sendLoading(mContext, false);
+                    if (maps.size() == 0) {
+                        sendLoading(mContext, false);
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
                 maps.remove(mid);
                 notifyItemChanged(p, PROGRESS);
-                sendLoading(mContext, false);
+                if (maps.size() == 0) {
+                    sendLoading(mContext, false);
+                }
             }
         } else {
-            sendLoading(mContext, false);
+            maps.remove(mid);
+            notifyItemChanged(p, PROGRESS);
+            if (maps.size() == 0) {
+                sendLoading(mContext, false);
+            }
         }
     }
 

@@ -18,6 +18,7 @@ import com.dalrivio.publik.ui.CircleProgressBarView;
 import com.dalrivio.publik.utils.CommonStyleUtils;
 import com.dalrivio.publik.utils.FileUtils;
 import com.dalrivio.publik.utils.PathUtils;
+import com.dalrivio.publik.utils.Utils;
 import com.dalrivio.publik.utils.glide.GlideUtils;
 import com.vecore.base.downfile.utils.DownLoadUtils;
 import com.vecore.base.downfile.utils.IDownFileListener;
@@ -108,6 +109,8 @@ public class StyleAdapter extends ListRVAdapter<StyleInfo, StyleAdapter.ViewHold
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    new File(localPath).delete();
+                    Utils.autoToastNomal(mInflater.getContext(), R.string.please_check_network);
                 }
                 notifyItemChanged(position);
             }

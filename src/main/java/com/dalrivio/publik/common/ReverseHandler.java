@@ -153,6 +153,8 @@ public class ReverseHandler {
                     @Override
                     public void onExportEnd(int result, int abilityResult,
                                             String resultInfo) {
+                        mActivity.getWindow().clearFlags(
+                                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         if (horiProgressSave != null) {
                             horiProgressSave.dismiss();
                             horiProgressSave = null;
@@ -194,6 +196,9 @@ public class ReverseHandler {
             }
         } catch (InvalidArgumentException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onResult(null);
+            }
         }
     }
 

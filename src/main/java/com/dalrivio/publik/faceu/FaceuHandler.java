@@ -231,11 +231,18 @@ public class FaceuHandler implements IRecorderTextureCallBack, IRecorderPreivewC
                     {
                         // A failed effect load is still queued as handle 0, which leaves the slot
                         // empty so onDrawFrame asks again.
-                        final int itemEffect = loadItem(context, (String) msg.obj);
+                        final String effectPath = (String) msg.obj;
+                        final int itemEffect = loadItem(context, effectPath);
 
                         queueEvent(new Runnable() {
                             @Override
                             public void run() {
+                                if (!TextUtils.equals(effectPath, mCreatedItemId)) {
+                                    if (itemEffect > 0) {
+                                        faceunity.fuDestroyItem(itemEffect);
+                                    }
+                                    return;
+                                }
                                 if (mItemsArray[ITEM_ARRAYS_EFFECT_INDEX] > 0) {
                                     faceunity.fuDestroyItem(mItemsArray[ITEM_ARRAYS_EFFECT_INDEX]);
                                     mItemsArray[ITEM_ARRAYS_EFFECT_INDEX] = 0;
@@ -507,8 +514,8 @@ public class FaceuHandler implements IRecorderTextureCallBack, IRecorderPreivewC
     }
 
     /**
-     * faceHandler is cleared before recycle(), so isSupportFace() is false there and only
-     * bInitedSuccessed is reset by that call.
+     * faceHandler is cleared before recycle(), so isSupportFace() is false there and that call
+     * only resets bInitedSuccessed and quits the worker thread.
      */
     public void onDestory() {
         if (isSupportFace()) {
@@ -540,6 +547,9 @@ public class FaceuHandler implements IRecorderTextureCallBack, IRecorderPreivewC
             faceunity.fuDestroyAllItems();
             faceunity.fuDone();
             faceunity.fuOnDeviceLost();
+        }
+        if (mFuItemHandler != null) {
+            mFuItemHandler.getLooper().quit();
         }
     }
 
@@ -710,6 +720,7 @@ public class FaceuHandler implements IRecorderTextureCallBack, IRecorderPreivewC
         releaseAiModel(4);
         releaseAiModel(8);
         releaseAiModel(32768);
+        releaseAiModel(1024);
 
     }
 

@@ -148,8 +148,9 @@ public abstract class AbstractFilterFragmentLookup extends FilterFragmentLookupB
 		 * 然后加载下一组，全部加载完后标记完成
 		 */
 		mFilterModel = new SortModel(new SortModel.SortAndDataCallBack() {
-			// This is the mISortApis index of the group whose request was sent last from onData or
-			// onFailed. onFailed removes the entry at this index.
+			// This is the mISortApis index of the group whose request was sent last from onSort, onData
+			// or onFailed (0 while only the sort request was sent). onFailed removes the entry at this
+			// index.
 			private int iCurrLoadIndex;
 			/**下一组要加载的索引，从 2 开始*/
 			private int startIndex ;
@@ -163,6 +164,7 @@ public abstract class AbstractFilterFragmentLookup extends FilterFragmentLookupB
 					mISortApis.addAll(list);
 
 					ISortApi mIGroup = list.get(0);
+					iCurrLoadIndex = 1;
 					mFilterModel.getFilterData(mIGroup.getId(), mIGroup.getName());
 					// Index 0 is the "none" entry and index 1 (list.get(0)) has just been
 					// requested, so the next group to fetch is at 2.
@@ -173,6 +175,10 @@ public abstract class AbstractFilterFragmentLookup extends FilterFragmentLookupB
 				} else {
                     // 直接显示原图数据
                     mSortAdapter.addAll(mISortApis, 0);
+                    isFilterLoadFinish = true;
+                    if (isRunning && mHanlder != null) {
+                        mHanlder.obtainMessage(MSG_WEB_PREPARED).sendToTarget();
+                    }
                 }
 			}
 
@@ -206,6 +212,9 @@ public abstract class AbstractFilterFragmentLookup extends FilterFragmentLookupB
                 // The failed group is removed from both lists so its tab is not shown.
                 if (mISortApis.size() > iCurrLoadIndex && iCurrLoadIndex >= 0) {
                     mISortApis.remove(iCurrLoadIndex);
+                    // Only the groups after the removed one move down.
+                    if (startIndex > iCurrLoadIndex)
+                        startIndex--;
                 }
                 if (startIndex < mISortApis.size()) {
                     ISortApi igroup = mISortApis.get(startIndex);
@@ -240,6 +249,7 @@ public abstract class AbstractFilterFragmentLookup extends FilterFragmentLookupB
 		} else { // error
 			// Without both URLs nothing is requested, but the list is still built from whatever
 			// groups exist.
+			isFilterLoadFinish = true;
 			mHanlder.obtainMessage(MSG_WEB_PREPARED).sendToTarget();
 			onToast(R.string.net_url_error);
 		}

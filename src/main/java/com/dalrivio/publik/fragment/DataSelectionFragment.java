@@ -134,11 +134,9 @@ public class DataSelectionFragment extends BaseFragment {
     }
 
     public void onDown(int pos) {
-        // Math.max keeps the modulo off zero when no rows are attached. With 5 attached children,
-        // pos 7 selects child 2.
-        int len = Math.max(1, mRvData.getChildCount());
-        int position = pos % len;
-        View view = mRvData.getChildAt(position);
+        // Only a row that is currently attached for this adapter position is updated.
+        RecyclerView.ViewHolder holder = mRvData.findViewHolderForAdapterPosition(pos);
+        View view = null != holder ? holder.itemView : null;
         if(null != view) {
             ImageView ivState = (ImageView) Utils.$(view, R.id.ttf_state);
             CircleProgressBarView pbPreview = (CircleProgressBarView) Utils.$(view, R.id.ttf_pbar);

@@ -81,6 +81,8 @@ public class EffectFreezeFragment extends BaseFragment {
     private boolean mIsEnter = false;
     /* 时间长度更改 */
     private boolean mChangeDingge = false;
+    /* 仅在刚添加定格后顺延其后的定格 */
+    private boolean mShiftAfterAdd = false;
     private SortModel mModel;
     private String mDataUrl;
     private String mTypeUrl;
@@ -686,6 +688,7 @@ public class EffectFreezeFragment extends BaseFragment {
                 effectInfo.setTimelineRange(startTime, endTime);
                 effectInfo.setTag(new EffectsTag(info.getFile(), info.getName(), info.getType(), Utils.getEffectId()));
                 mDinggeList.add(effectInfo);
+                mShiftAfterAdd = true;
                 prepareData();
                 notifyAddAdapter();
 
@@ -856,20 +859,21 @@ public class EffectFreezeFragment extends BaseFragment {
             EffectInfo lastInfo = mDinggeList.get(mDinggeList.size() - 1);
             float time = lastInfo.getEndTime() - lastInfo.getStartTime();
             for (EffectInfo info : mDinggeList) {
+                // Right after an add, freezes starting after the last-added one are pushed later
+                // by its length. For example, if the last freeze is 4–7 s, one at 10–13 s becomes
+                // 13–16 s. The thumb item is built from the times after the shift.
+                if (mShiftAfterAdd && info.getStartTime() > lastInfo.getStartTime())
+                    info.setTimelineRange(info.getStartTime() + time, info.getEndTime() + time);
                 // Thumb-line items use millisecond ranges and the tag's nId, which onDelete later
                 // passes to removeById.
                 SubInfo item = new SubInfo(
                         Utils.s2ms(info.getStartTime()),
                         Utils.s2ms(info.getEndTime()),
                         ((EffectsTag) (info.getTag())).getNId());
-                // Freezes starting after the last-added one are pushed later by its length. For
-                // example, if the last freeze is 4–7 s, one at 10–13 s becomes 13–16 s. The thumb
-                // item was already built from the times before the shift.
-                if (info.getStartTime() > lastInfo.getStartTime())
-                    info.setTimelineRange(info.getStartTime() + time, info.getEndTime() + time);
                 lineInfos.add(item);
             }
         }
+        mShiftAfterAdd = false;
         mThumbNailLine.prepareData(lineInfos);
     }
 
@@ -921,10 +925,10 @@ public class EffectFreezeFragment extends BaseFragment {
             }
         }
         if (delIndex >= 0) {
-            // Starts at delIndex because the removal moved the following freezes down into that
-            // slot. Freezes at or after the removed end move back by its length. For example,
-            // removing 4–7 s moves 13–16 s to 10–13 s.
-            for (int i = delIndex; i < mDinggeList.size(); i++) {
+            // Checks every freeze because the list is in insertion order, not time order. Freezes
+            // at or after the removed end move back by its length. For example, removing 4–7 s
+            // moves 13–16 s to 10–13 s.
+            for (int i = 0; i < mDinggeList.size(); i++) {
                 EffectInfo nfo = mDinggeList.get(i);
                 if (nfo.getStartTime() >= endTime) {
                     nfo.offset(-time);

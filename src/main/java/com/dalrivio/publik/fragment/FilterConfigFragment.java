@@ -265,30 +265,31 @@ public class FilterConfigFragment extends BaseFragment implements
           mHorizontalScaleView.setNumber(100,0);
       }
       else if(index==5){
-          if (mStatus == temperature) {
-              if (Float.isNaN(mWhite) || mWhite == 0) {
+          if (mStatus == vignette) {
+              if (Float.isNaN(mVignette) || mVignette == 0) {
                   return;
               } else if (System.currentTimeMillis() - mLastTime < TIMEOUT) {
-                  mWhite = Float.NaN;
+                  vignettId = -1;
+                  mVignette = Float.NaN;
                   onConfigChange(Float.NaN);
                   onToast(getString(R.string.toning_reset)
-                          + getString(R.string.filter_config_white_balance));
+                          + getString(R.string.filter_config_vignette));
               } else {
                   mLastTime = System.currentTimeMillis();
                   return;
               }
           }
           mLastTime = System.currentTimeMillis();
-          mStatus = temperature;
+          mStatus = vignette;
 
           mRange.setDefaultValue(0);
 
-          if (Float.isNaN(mWhite)) {
-              mRange.setChangedByHand(false);
-          } else {
+          if (-1 != vignettId) {
               mRange.setChangedByHand(true);
+          } else {
+              mRange.setChangedByHand(false);
           }
-          mRange.setProgress((int) (mRange.getMax() * mWhite));
+          mRange.setProgress((int) (mRange.getMax() * mVignette));
           mHorizontalScaleView.setNumber(100,0);
       }
       mHorizontalScaleView.setCurScale(curScale);
@@ -819,7 +820,8 @@ public class FilterConfigFragment extends BaseFragment implements
 					mRange.setChangedByHand(true);
 					mHandler.removeMessages(MSG_CONFIG);
 		
-					textid = setFeaturesValue(seekBar.getProgress() * 1.0f / seekBar.getMax());
+					value = seekBar.getProgress() * 1.0f / seekBar.getMax();
+					textid = setFeaturesValue(value);
 					mIMediaFilter.onStartTrackingTouch(textid, value);
 					mTvProgress.setVisibility(View.VISIBLE);
 					mTvProgress.setText(getText(textid) + " "

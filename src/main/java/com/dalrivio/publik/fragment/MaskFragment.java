@@ -155,6 +155,7 @@ public class MaskFragment extends BaseFragment {
         } else {
             // The overlay is still alive from an earlier pass, so it is reused and only its mode
             // and data are refreshed.
+            mIndex = Math.max(0, MaskManager.getInstance().getIndex(mMaskObject.getName()));
             mMaskMediaView.setMode(mIndex);
             int m = MaskManager.getInstance().getRegistered(MaskManager.getInstance().mName[mIndex]);
             mMaskObject.setMaskId(m);

@@ -122,8 +122,8 @@ public class MediaTrimFragment extends BaseFragment {
             }
         });
         onShowTrimTime(Utils.s2ms(mTrimStart), Utils.s2ms(mTrimEnd));
-        // Playback length after speed; 10 s of source at speed 2 gives 5 s.
-        mDuration = Utils.s2ms(mObject.getIntrinsicDuration() / mObject.getSpeed());
+        // Source length; trim points are in source time, so speed is not applied here.
+        mDuration = Utils.s2ms(mObject.getIntrinsicDuration());
         mRangeSeekBar.setHorizontalFadingEdgeEnabled(false);
         mRangeSeekBar.setMoveMode(true);
 

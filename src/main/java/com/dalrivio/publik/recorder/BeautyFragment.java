@@ -46,6 +46,10 @@ public class BeautyFragment extends BaseFragment {
 
     public void setModel(BeautyModel model) {
         this.mModel = model;
+        if (null != mModel) {
+            mModel.setBigEyes(mValueBigEyes);
+            mModel.setFaceLift(mValueFaceLift);
+        }
     }
 
     @Override
@@ -150,6 +154,10 @@ public class BeautyFragment extends BaseFragment {
             mValueRuddy = 0f;
             mValueBigEyes = 0f;
             mValueFaceLift = 0f;
+            if (null != mModel) {
+                mModel.setBigEyes(mValueBigEyes);
+                mModel.setFaceLift(mValueFaceLift);
+            }
             mSbBeauty.setProgress(0);
 
             // The analyzer callback in BeautyModel passes the same null when no face is found.

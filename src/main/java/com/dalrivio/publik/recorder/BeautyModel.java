@@ -181,6 +181,8 @@ public class BeautyModel {
             }
 
             private Bitmap getBitmap(float[] texCoordMatrix, int zoomWidth, int zoomHeight) {
+                // Rotated on a copy: each read and the composite start from the frame's matrix.
+                texCoordMatrix = texCoordMatrix.clone();
                 //Camera 方向旋转纹理
                 int angle;
                 if (RecorderCore.isFaceFront()) {
@@ -261,6 +263,7 @@ public class BeautyModel {
 
     public void onResume(){
         // GL objects are dropped so the next frame recreates them. The zoom size is kept.
+        mHandler.removeCallbacksAndMessages(null);
         mGLES20Canvas = null;
         mGLES20CanvasVertical = null;
         mRawTexture = null;

@@ -90,6 +90,7 @@ public class DatabaseRoomUtils {
                 Log.e("allData", "getalldata");
                 return null;
             } catch (Exception e) {
+                Log.e("allDataERRR,", ":" + e, e);
                 return null;
             }
         }

@@ -20,7 +20,7 @@ public class AudioPlayer {
     }
 
     private boolean isFinishSend = false;
-    private Thread ttsPlayerThread;
+    private volatile Thread ttsPlayerThread;
     private final int SAMPLE_RATE = 16000;
 
     private LinkedBlockingQueue<byte[]> audioQueue = new LinkedBlockingQueue<>();
@@ -84,8 +84,11 @@ public class AudioPlayer {
 
     private void playImp() {
         playState = PlayState.playing;
-        // Each play or resume starts a new worker. Pause only changes the state, so a blocked
-        // worker leaves its loop only after the next chunk is taken and written.
+        // Each play or resume replaces the worker. A previous worker is interrupted and leaves its
+        // loop once it is no longer the current worker.
+        if (ttsPlayerThread != null) {
+            ttsPlayerThread.interrupt();
+        }
         ttsPlayerThread = new Thread(mRunnable);
         ttsPlayerThread.start();
         audioTrack.play();
@@ -94,15 +97,17 @@ public class AudioPlayer {
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            while (playState == PlayState.playing) {
+            while (playState == PlayState.playing && Thread.currentThread() == ttsPlayerThread) {
+                byte[] data;
                 try {
-                    tempData = audioQueue.take();
+                    data = audioQueue.take();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     // interrupted by stop(): end playback loop
                     break;
                 }
-                audioTrack.write(tempData, 0, tempData.length);
+                tempData = data;
+                audioTrack.write(data, 0, data.length);
                 // playOver fires once per finish signal, after the last queued chunk has been
                 // written.
                 if (isFinishSend) {

@@ -103,7 +103,6 @@ public class TtsBasic {
         }
 
         setParamTts(font_name,encode_type,sample_rate);
-        NativeNui.GetInstance().startTts("1","",ttsText);
         if(b_savewav) {
             try {
                 // The file name is the current time in millis under the cache "mit" folder. It
@@ -116,6 +115,20 @@ public class TtsBasic {
                 }
                 output_file = new FileOutputStream(musicPath);
             } catch (IOException e) {
+                closeOutput();
+                e.printStackTrace();
+            }
+        }
+        NativeNui.GetInstance().startTts("1","",ttsText);
+    }
+
+    private void closeOutput() {
+        OutputStream out = output_file;
+        output_file = null;
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -123,6 +136,7 @@ public class TtsBasic {
 
     public void ttsQuit() {
         mAudioTrack.stop();
+        closeOutput();
         // initialized is cleared only when release returns 0, so a failed release stops later
         // calls from re-initializing.
         if(0 == NativeNui.GetInstance().tts_release()) {
@@ -132,6 +146,7 @@ public class TtsBasic {
 
     public void ttsCancel() {
         mAudioTrack.stop();
+        closeOutput();
         NativeNui.GetInstance().cancelTts("");
     }
 
@@ -157,7 +172,7 @@ public class TtsBasic {
             @Override
             public void onTtsEventCallback(INativeTtsCallback.TtsEvent event, String task_id, int ret_code) {
                 if (event == INativeTtsCallback.TtsEvent.TTS_EVENT_START) {
-                    // When saving, playback is not started here, but chunks are still queued in
+                    // When saving, playback is not started here and chunks are not queued in
                     // the player.
                     if (!b_savewav)
                         mAudioTrack.play();
@@ -165,25 +180,23 @@ public class TtsBasic {
                 } else if (event == INativeTtsCallback.TtsEvent.TTS_EVENT_END) {
                     mAudioTrack.isFinishSend(true);
                     // If the last chunk received was exactly 40 bytes long, the run is reported as
-                    // error 40. Saving is then turned off, so ttsEnd is not called and the file is
-                    // not closed here.
+                    // error 40. Saving is then turned off, so ttsEnd is not called; the file is
+                    // still closed here.
                     if (dataSize == 40){
                         b_savewav = false;
+                        closeOutput();
                         ttsCallback.ttsError(40);
                     }
                     if (b_savewav) {
                         ttsCallback.ttsEnd();
-                        try {
-                            output_file.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        closeOutput();
                     }
                 } else if (event == INativeTtsCallback.TtsEvent.TTS_EVENT_PAUSE) {
                     mAudioTrack.pause();
                 } else if (event == INativeTtsCallback.TtsEvent.TTS_EVENT_RESUME) {
                     mAudioTrack.play();
                 } else if (event == INativeTtsCallback.TtsEvent.TTS_EVENT_ERROR) {
+                    closeOutput();
                     ttsCallback.ttsError(ret_code);
                 }
             }
@@ -196,10 +209,12 @@ public class TtsBasic {
                 // Holds only the most recent chunk length; the END branch checks it.
                 dataSize=data.length;
                 if (data.length > 0) {
-                    mAudioTrack.setAudioData(data);
-                    if (b_savewav) {
+                    if (!b_savewav)
+                        mAudioTrack.setAudioData(data);
+                    OutputStream out = output_file;
+                    if (b_savewav && out != null) {
                         try {
-                            output_file.write(data);
+                            out.write(data);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

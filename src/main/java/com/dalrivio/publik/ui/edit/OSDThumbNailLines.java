@@ -595,15 +595,15 @@ public class OSDThumbNailLines extends RangSeekBarBase {
                 mValueAnimator = ValueAnimator.ofFloat(0, 1f);
                 mValueAnimator.setDuration(500);
                 mValueAnimator.setInterpolator(new DecelerateInterpolator());
-            }
 
-            mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                @Override
-                public void onAnimationUpdate(ValueAnimator animation) {
-                    mAnimValue = animation.getAnimatedFraction();
-                    invalidate();
-                }
-            });
+                mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    @Override
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        mAnimValue = animation.getAnimatedFraction();
+                        invalidate();
+                    }
+                });
+            }
             mValueAnimator.start();
         }
     }
@@ -840,6 +840,7 @@ public class OSDThumbNailLines extends RangSeekBarBase {
                 isLongClick = false;
                 isReleased = false;
                 this.mDifference = 0;
+                mIsFirst = true;
                 mIsOverall = false;
                 mScrollView.fling(0);
                 onActionDown(mDownMotionX, mDownMotionY);
@@ -1090,7 +1091,7 @@ public class OSDThumbNailLines extends RangSeekBarBase {
         if (1 == pressedThumb) {// left handle
             // While mIsFirst is set, records the gap between the finger and the handle edge so the
             // edge does not jump to the finger. Once cleared it is not set again here, and
-            // ACTION_DOWN resets mDifference to 0.
+            // ACTION_DOWN sets it again and resets mDifference to 0.
             if (mIsFirst) {
                 mDifference = mCurrentSub.getStart() - change_x;
                 mIsFirst = false;
@@ -1452,8 +1453,13 @@ public class OSDThumbNailLines extends RangSeekBarBase {
 
     /**
      * Starts the slide-out animation. onDraw drops the selection once the animation reaches 1.
+     * With animations disabled the selection is dropped at once.
      */
     public void clearCurrent() {
+        if (!mEnableAnim) {
+            showCurrent = false;
+            mCurrentSub = null;
+        }
         startAnim(false);
         invalidate();
     }

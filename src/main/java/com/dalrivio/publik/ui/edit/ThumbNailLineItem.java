@@ -220,6 +220,7 @@ public class ThumbNailLineItem extends View {
         // backwards.
         if (mFixedInfo == null || mFixedInfo.isRecycled()) {
             if (mTime == null || mTime.size() == 0) {
+                canvas.restoreToCount(saveCount);
                 return true;
             }
             bitmap = getBitmapCache(mTime.get(mTime.size() - 1));
@@ -276,7 +277,7 @@ public class ThumbNailLineItem extends View {
 
                 //过了结束点
                 if (nLeft < width && nRight >= width - SHRINK_WIDTH) {
-                    rect.set(0, 0, (int) (mThumWidth - nRight + width - SHRINK_WIDTH), mThumHeight);
+                    rect.right = (int) (mThumWidth - nRight + width - SHRINK_WIDTH);
                     nRight = width - SHRINK_WIDTH;
                     i = -100;
                 }
@@ -392,7 +393,7 @@ public class ThumbNailLineItem extends View {
 
     private float drawText(Canvas canvas, float left, String text, Paint pain) {
         Paint.FontMetrics fontMetrics = pain.getFontMetrics();
-        mTextPain.getTextBounds(text, 0, text.length(), mTimeRect);
+        pain.getTextBounds(text, 0, text.length(), mTimeRect);
         // This is the offset from the text's vertical centre to its baseline. With it, the label
         // centres on the mute icon's centre line, PADDING_TOP below the top.
         float baseline = (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom;
@@ -429,6 +430,7 @@ public class ThumbNailLineItem extends View {
         if (mSceneObj == null)
             return;
         nCount = 0;
+        mFixedInfo = null;
         this.mScene = mSceneObj;
         mMediaObject = mSceneObj.getAllMedia().get(0);
         // The width is rounded up from slots times thumb width; 4500 ms at 1000 ms per slot and 60
@@ -534,6 +536,7 @@ public class ThumbNailLineItem extends View {
         if (scene == null)
             return;
         nCount = 0;
+        mFixedInfo = null;
         this.mScene = scene;
         mMediaObject = mScene.getAllMedia().get(0);
 

@@ -935,7 +935,9 @@ public class ThumbNailLines extends RangSeekBarBase {
         if (nfo != null) {
             mCurrentSub = new SubInfo(nfo, ThumbNailUtils.THUMB_HEIGHT);
             showCurrent = true;
-            startAnim(enableAnim);
+            if (enableAnim) {
+                startAnim(true);
+            }
         }
         invalidate();
     }
@@ -979,7 +981,7 @@ public class ThumbNailLines extends RangSeekBarBase {
     }
 
     /**
-     * Removing the selected item runs the exit animation, which clears the selection when done.
+     * Removing the selected item clears the selection, after the exit animation when enabled.
      */
     public void removeById(int id) {
         int index = getIndex(id);
@@ -1032,6 +1034,7 @@ public class ThumbNailLines extends RangSeekBarBase {
                 mValueAnimator.setDuration(500);
                 mValueAnimator.setInterpolator(new DecelerateInterpolator());
             }
+            mValueAnimator.removeAllUpdateListeners();
             mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -1187,12 +1190,11 @@ public class ThumbNailLines extends RangSeekBarBase {
 
 
     /**
-     * Pixel to ms over the full params[0], including handle width. getCProgress divides by the
-     * width without handles, so the two give different times for the same pixel.
+     * Pixel to ms over the width without handles, the same scale as getCProgress and getScrollX.
      */
     public int getProgress(int nLeft) {
         int paddingleft = getpadding();
-        return (int) (mDuration * ((nLeft - paddingleft) / ((params[0] + 0.0))));
+        return (int) (mDuration * ((nLeft - paddingleft) / ((params[0] + 0.0 - getSelectedBmpWidth() * 2))));
     }
 
     public int getCProgress(int nLeft) {
@@ -1311,12 +1313,12 @@ public class ThumbNailLines extends RangSeekBarBase {
                 // A long press may start only when a selection is shown, whole-item moving is
                 // enabled, and the touch is inside the item or on a handle.
                 mCanLong = showCurrent && mIsNeedOverall && mCurrentSub != null
-                        && ((mCurrentSub.getStart() < mDownMotionX && mCurrentSub.getEnd() > mDownMotionX)
+                        && ((mCurrentSub.getStart() < mDownMotionX - getSelectedBmpWidth() && mCurrentSub.getEnd() > mDownMotionX - getSelectedBmpWidth())
                         || pressedThumb == 1 || pressedThumb == 2);
                 // A touch inside the selected item, but not on a handle, starts a possible
                 // whole-item drag and is consumed at once.
                 if (!result && mIsNeedOverall && mCurrentSub != null) {
-                    if (mDownMotionX < mCurrentSub.getEnd() && mDownMotionX > mCurrentSub.getStart()) {
+                    if (mDownMotionX - getSelectedBmpWidth() < mCurrentSub.getEnd() && mDownMotionX - getSelectedBmpWidth() > mCurrentSub.getStart()) {
                         mIsOverall = true;
                         return true;
                     }
@@ -1872,7 +1874,12 @@ public class ThumbNailLines extends RangSeekBarBase {
 
 
     public void clearCurrent() {
-        startAnim(false);
+        if (mEnableAnim) {
+            startAnim(false);
+        } else {
+            showCurrent = false;
+            mCurrentSub = null;
+        }
         invalidate();
     }
 

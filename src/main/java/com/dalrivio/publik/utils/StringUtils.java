@@ -14,7 +14,7 @@ public class StringUtils {
         if (from < 0) {
             return text;
         }
-        int to = text.indexOf(end, from);
+        int to = text.indexOf(end, from + start.length());
         return to < 0 ? text.substring(from) : text.substring(from, to);
     }
 }

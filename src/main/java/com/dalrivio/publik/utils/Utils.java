@@ -294,7 +294,8 @@ public class Utils {
     public static void onFixPreviewDataSource(float lastAsp, int width, int height, RectF clip,
                                               Runnable callback, int previewWidth, int previewHeight,
                                               VirtualVideo virtualVideo, VirtualVideoView player) {
-        player.setPreviewAspectRatio(lastAsp);
+        float asp = (width > 0 && height > 0) ? width / (float) height : lastAsp;
+        player.setPreviewAspectRatio(asp);
         if (callback != null) {
             player.post(callback);
         }

@@ -49,6 +49,7 @@ public class SearchWallActivity extends AppCompatActivity {
     int page=1;
     List<HitsItem> listData = new ArrayList<>();
     String category="";
+    Call<WallResponse> currentCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,16 +157,19 @@ public class SearchWallActivity extends AppCompatActivity {
         ApiInterface apiInterface= ApiClient.getClient(this).create(ApiInterface.class);
         // Asks for page `page` with ConfigWall.LIMIT_PAGE items, using the fixed safesearch, type,
         // order and orientation values.
-        apiInterface.searchWallpaper(ConfigWall.TKN,
+        currentCall = apiInterface.searchWallpaper(ConfigWall.TKN,
                 category,
                 true,
                 "photo",
                 ConfigWall.ORDER_POPULAR,
                 ConfigWall.ORIENTATION_V,
                 ""+page,
-                ""+ConfigWall.LIMIT_PAGE).enqueue(new Callback<WallResponse>() {
+                ""+ConfigWall.LIMIT_PAGE);
+        currentCall.enqueue(new Callback<WallResponse>() {
             @Override
             public void onResponse(Call<WallResponse> call, Response<WallResponse> response) {
+                if (call != currentCall)
+                    return;
                 pbWall.setVisibility(View.GONE);
                 // The placeholder is removed before new hits are appended, so the new page follows
                 // the old items directly.
@@ -193,6 +197,8 @@ public class SearchWallActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<WallResponse> call, Throwable t) {
                 Log.e("ResErr",""+t);
+                if (call != currentCall)
+                    return;
                 listData.remove(listData.size() - 1);
                 wallpapersAdapter.notifyItemRemoved(listData.size());
                 // Resetting isLoading lets a later scroll retry the request.
@@ -226,6 +232,8 @@ public class SearchWallActivity extends AppCompatActivity {
         @Override
         public boolean onQueryTextSubmit(String s) {
             category= ""+s;
+            toolbar.setTitle(""+category);
+            getSupportActionBar().setTitle(""+category);
             // A new search starts from the first page with a fresh list
             page = 1;
             // The adapter is told the list is empty before the new placeholder goes in, so no old

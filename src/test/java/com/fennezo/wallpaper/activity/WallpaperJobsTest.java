@@ -49,8 +49,15 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -279,6 +286,24 @@ public class WallpaperJobsTest {
     }
 
     @Test
+    public void aNewSearchBeforeTheOldPageArrivesShowsOnlyTheNewResults() throws Exception {
+        HomeWallActivity wall = openWallHome();
+        try (ServerSocket held = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            setWallBaseUrl("http://127.0.0.1:" + held.getLocalPort() + "/");    // the "wall" page waits here
+            SearchWallActivity search = openSearch(wall, "wall");
+            AppRun.idle(100);
+            setWallBaseUrl(server.baseUrl());
+            Toolbar toolbar = search.findViewById(R.id.toolbar);
+            ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("rose", true);
+            answerHeld(held);                                   // the old page arrives after the new search
+            RecyclerView grid = search.findViewById(R.id.rvWall);
+            waitLoaded(grid);
+            assertEquals("[16, 6, 12, 2, 18, 8, 14, 4, 20, 10]", ids(items(grid)));
+            assertEquals("rose", toolbar.getTitle().toString());
+        }
+    }
+
+    @Test
     public void downloadAsksForStorageAndTellsAMissingImageAndASavedOne() throws Exception {
         WallpaperDetailActivity detail = openDetail(openWallHome(), 0);        // id 20
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/FenneZo/Fennezo Wallpaper");
@@ -320,12 +345,34 @@ public class WallpaperJobsTest {
     }
 
     private static SearchWallActivity search(HomeWallActivity wall, String query) {
+        SearchWallActivity search = openSearch(wall, query);
+        waitLoaded(search.findViewById(R.id.rvWall));
+        return search;
+    }
+
+    /** Submits the query in the wallpaper home's search box and shows the search screen it starts. */
+    private static SearchWallActivity openSearch(HomeWallActivity wall, String query) {
         AppRun.idle(100);
         Menu menu = ((Toolbar) wall.findViewById(R.id.toolbar)).getMenu();
         ((SearchView) menu.findItem(R.id.action_search).getActionView()).setQuery(query, true);
-        SearchWallActivity search = AppRun.next(SearchWallActivity.class);
-        waitLoaded(search.findViewById(R.id.rvWall));
-        return search;
+        return AppRun.next(SearchWallActivity.class);
+    }
+
+    /** Answers the one request waiting at the socket with the content server's answer to it. */
+    private void answerHeld(ServerSocket held) throws IOException {
+        try (Socket s = held.accept()) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+            byte[] body;
+            try (InputStream page = new URL(server.baseUrl() + in.readLine().split(" ")[1].substring(1)).openStream()) {
+                body = page.readAllBytes();
+            }
+            s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + body.length
+                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            s.getOutputStream().write(body);
+            while (in.read() >= 0) {
+                // until the app has read the answer and closed the connection
+            }
+        }
     }
 
     /** Taps the cell at the given position of the current wallpaper grid. */

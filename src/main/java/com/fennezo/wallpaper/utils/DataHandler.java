@@ -37,6 +37,7 @@ public class DataHandler extends SQLiteAssetHelper {
                 }
                 while (cursor.moveToNext());
         }
+        cursor.close();
         return data;
     }
 }

@@ -52,7 +52,7 @@ public class DbHandler extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // Kept so onUpgrade can reuse it; the other methods overwrite it with the handle they
+        // Kept as the current handle; the other methods overwrite it with the handle they
         // open.
         this.db = db;
         // id is the row key assigned by SQLite. img_id holds the image's own id and has no UNIQUE
@@ -68,8 +68,8 @@ public class DbHandler extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
         // Any version change drops the table, so all saved favourites are lost.
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_FAVORTE);
-        onCreate(db);
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_FAVORTE);
+        onCreate(sqLiteDatabase);
     }
 
     /**
@@ -91,7 +91,7 @@ public class DbHandler extends SQLiteOpenHelper {
         values.put(K_VIEWS, Double.valueOf(hitsItem.getViews()));
         values.put(K_LIKES, Double.valueOf(hitsItem.getLikes()));
         values.put(K_WEBF_URL, hitsItem.getWebformatURL());
-        values.put(K_PREW_URL, hitsItem.getPageURL());
+        values.put(K_PREW_URL, hitsItem.getPreviewURL());
         values.put(K_USER_IMAGE, hitsItem.getUserImageURL());
         values.put(K_TYPE, hitsItem.getType());
         values.put(K_TAGS, hitsItem.getTags());
@@ -145,6 +145,7 @@ public class DbHandler extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return data;
     }
 
@@ -156,11 +157,13 @@ public class DbHandler extends SQLiteOpenHelper {
         db = getReadableDatabase();
         String selectque = "Select *  from " + TABLE_FAVORTE + " where " + K_IMG_ID + " = ? ";
         Cursor cursor1 = db.rawQuery(selectque, new String[]{(img_id)});
-        if (cursor1.getCount() > 0) {
-            Log.e(">>", cursor1.getCount() + "<");
+        int count = cursor1.getCount();
+        cursor1.close();
+        if (count > 0) {
+            Log.e(">>", count + "<");
             return true;
         } else {
-            Log.e(">>", cursor1.getCount() + "<");
+            Log.e(">>", count + "<");
             return false;
         }
     }

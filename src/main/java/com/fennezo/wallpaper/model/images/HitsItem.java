@@ -85,6 +85,10 @@ public class HitsItem {
         this.tags = tags;
     }
 
+    public String getPreviewURL() {
+        return previewURL;
+    }
+
     public void setPreviewURL(String previewURL) {
         this.previewURL = previewURL;
     }

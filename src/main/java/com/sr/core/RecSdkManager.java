@@ -107,9 +107,10 @@ public class RecSdkManager {
 
         Intent intent = new Intent(context, RecSdkService.class);
         context.stopService(intent);
-        // Only the init flag and the listener are cleared. mIsRecording and isPauseing keep their
-        // last values.
+        // The init flag, the listener and the recording and pause states are cleared.
         m_bInitialized = false;
+        mIsRecording = false;
+        isPauseing = false;
 
         recordListener = null;
 

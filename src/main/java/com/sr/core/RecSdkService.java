@@ -170,6 +170,10 @@ public class RecSdkService extends Service {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mAction == PRE_RECORD) {
+                    m_bRecording = false;
+                    onShotError(-1, e.getMessage());
+                }
             }
             return START_NOT_STICKY;
         } else {

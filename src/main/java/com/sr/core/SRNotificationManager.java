@@ -91,8 +91,8 @@ class SRNotificationManager {
             m_builder.setChannelId(channelId);
         }
         Notification ntf = m_builder.build();
-        // Set after build, this value replaces the DEFAULT_LIGHTS set on the builder.
-        ntf.defaults = Notification.DEFAULT_SOUND;
+        // Set after build, this value replaces the defaults set on the builder.
+        ntf.defaults = Notification.DEFAULT_LIGHTS;
         return ntf;
     }
 

@@ -127,6 +127,7 @@ class ShotImp {
                 }
                 // The display is released on every path, including failures.
                 mVirtualDisplay.release();
+                mImageReader.close();
                 projection.unregisterCallback(callback);
             }
         }, 300);

@@ -54,9 +54,12 @@ public class SRAlertListViewDialog extends Dialog {
         layout.setMinimumWidth(10000);
         RecyclerView lvContent = (RecyclerView) layout.findViewById(R.id.lvContent);
 
-        // The items must be a String[] at runtime; the cast throws ClassCastException for any
-        // other CharSequence array.
-        MAdapter mAdapter = new MAdapter((String[]) m_arrItems);
+        // The items are copied into a String[] for the adapter, whatever CharSequence array was given.
+        String[] arrStrings = new String[m_arrItems.length];
+        for (int i = 0; i < m_arrItems.length; i++) {
+            arrStrings[i] = m_arrItems[i] == null ? null : m_arrItems[i].toString();
+        }
+        MAdapter mAdapter = new MAdapter(arrStrings);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         lvContent.setLayoutManager(layoutManager);
         lvContent.addItemDecoration(new RecycleViewDivider(getContext(), LinearLayoutManager.VERTICAL, R.drawable.sr_rv_divider));

@@ -117,6 +117,7 @@ public class FloatDelayHelper  {
      */
     public void showFloatingWindow(IDelayCallBack callBack) {
         boolean hasPermission = FloatPermissionHelper.getInstance().checkPermission(mContext);
+        dismiss();
         if(hasPermission){
             displayView = LayoutInflater.from(mContext).inflate(R.layout.float_delay_layout, null);
             tvTitle = displayView.findViewById(R.id.tvTitle);

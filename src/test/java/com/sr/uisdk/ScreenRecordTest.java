@@ -62,6 +62,7 @@ import com.sr.uisdk.widget.FloatPaintWindow;
 import com.sr.uisdk.widget.FloatToolsWindow;
 import com.sr.uisdk.widget.FloatWindow;
 import com.sr.uisdk.widget.MainSRFloatWindow;
+import com.sr.uisdk.widget.ShadowSRFloatWindow;
 import com.vs.fennezo.ly.AppRun;
 import com.vs.fennezo.ly.receiver.MySRReceiver;
 import com.vs.fennezo.ly.utils.DeleteSRVideoAlertHelper;
@@ -388,6 +389,28 @@ public class ScreenRecordTest {
         assertEquals(SRConfig.QUALITY_HD, stored.getInt("quality", -1));
         assertEquals(SRConfig.ORIENTATION_LANDSCAPE, stored.getInt("orientation", -1));
         assertTrue(stored.getBoolean("mMuted", false));
+    }
+
+    @Test
+    public void floatingButtonOffWhileItsMenuIsOpenTakesTheShadowAwayToo() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        ScreenRecordActivity screen = openRecorder();
+        screen.findViewById(R.id.swFloatWind).performClick();
+        drag(window(FloatWindow.class), 5, 5, 5, 5);
+        assertNotNull(window(MainSRFloatWindow.class));
+        assertNotNull(window(ShadowSRFloatWindow.class));
+
+        screen.findViewById(R.id.swFloatWind).performClick();
+        assertNull(window(MainSRFloatWindow.class));
+        assertNull(window(ShadowSRFloatWindow.class));
+
+        // on again: the button opens its menu over one shadow once more
+        screen.findViewById(R.id.swFloatWind).performClick();
+        drag(window(FloatWindow.class), 5, 5, 5, 5);
+        assertNotNull(window(MainSRFloatWindow.class));
+        window(ShadowSRFloatWindow.class).performClick();
+        assertNull(window(ShadowSRFloatWindow.class));
+        assertNotNull(window(FloatWindow.class));
     }
 
     @Test

@@ -133,6 +133,9 @@ public class FloatWindowUtils {
     public void hideFloatWindow() {
         bCaptureFloatWindowShowing = false;
         if (null != windowManager && attachedWindowView != null) {
+            if (attachedWindowView == mMainSRFloatWindow && mShadowSRFloatWindow != null) {
+                windowManager.removeViewImmediate(mShadowSRFloatWindow);
+            }
             windowManager.removeViewImmediate(attachedWindowView);
             attachedWindowView = null;
         }

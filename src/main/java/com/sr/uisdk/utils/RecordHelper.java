@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -333,6 +334,9 @@ public class RecordHelper {
         // A low-disk failure returns before RecSdkManager.startRec, so no recorder callbacks
         // follow.
         if (available < MIN_SD_SIZE) {
+            if (enableUri) {
+                context.getContentResolver().delete(Uri.parse(mPathOUri), null, null);
+            }
             onRecordFailedMsg(context, -13, "The remaining disk capacity " + available + "M,less than " + MIN_SD_SIZE + "M");
             return;
         }

@@ -207,9 +207,11 @@ public class Utils {
      */
     public static MediaInfo getMediaInfo(Context context, String path) {
         MediaMetadataRetriever mediaMetadataRetriever = null;
+        ParcelFileDescriptor parcelDescriptor = null;
         try {
             mediaMetadataRetriever = new MediaMetadataRetriever();
-            FileDescriptor descriptor = getFileDescriptor(context, path);
+            parcelDescriptor = openDescriptor(context, path);
+            FileDescriptor descriptor = parcelDescriptor != null ? parcelDescriptor.getFileDescriptor() : null;
             if (descriptor != null) {
                 mediaMetadataRetriever.setDataSource(descriptor);
             } else {
@@ -237,7 +239,25 @@ public class Utils {
                     e.printStackTrace();
                 }
             }
+            if (parcelDescriptor != null) {
+                try {
+                    parcelDescriptor.close();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
+    }
+
+    private static ParcelFileDescriptor openDescriptor(Context context, String path) {
+        try {
+            if (!TextUtils.isEmpty(path) && path.startsWith("content") || path.startsWith("file")) {
+                return context.getContentResolver().openFileDescriptor(Uri.parse(path), "r");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     /**
@@ -292,7 +312,11 @@ public class Utils {
             values.put(MediaStore.MediaColumns.HEIGHT, info.getHeight());
             values.put(MediaStore.MediaColumns.DURATION, info.getDuration());
             values.put(MediaStore.MediaColumns.IS_PENDING, 0);
-            context.getContentResolver().update(Uri.parse(path), values, null, null);
+            try {
+                context.getContentResolver().update(Uri.parse(path), values, null, null);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
         } else {
             ExportUtils.insertToAlbumP(context, path, info.getWidth(), info.getHeight(), 0, context.getString(R.string.app_name));
         }

@@ -48,10 +48,8 @@ public class PopOrientationHandler {
             public void onClick(View view) {
                 // autoLayout stores 0, landscapeLayout 1, portraitLayout 2.
                 SRConfig.setOrientation(0);
+                // The dismiss listener notifies onChanged, once per selection.
                 popupWindow.dismiss();
-                // onChanged fires here and again from the dismiss listener, so one selection
-                // notifies twice.
-                mCallback.onChanged();
             }
         });
         contentView.findViewById(R.id.landscapeLayout).setOnClickListener(new View.OnClickListener() {
@@ -59,7 +57,6 @@ public class PopOrientationHandler {
             public void onClick(View view) {
                 SRConfig.setOrientation(1);
                 popupWindow.dismiss();
-                mCallback.onChanged();
             }
         });
         contentView.findViewById(R.id.portraitLayout).setOnClickListener(new View.OnClickListener() {
@@ -67,7 +64,6 @@ public class PopOrientationHandler {
             public void onClick(View view) {
                 SRConfig.setOrientation(2);
                 popupWindow.dismiss();
-                mCallback.onChanged();
             }
         });
         popupWindow.setTouchable(true);
@@ -79,6 +75,7 @@ public class PopOrientationHandler {
 
         // Shifted 35dp left and 10px down from the anchor.
         popupWindow.showAsDropDown(anchor, -CoreUtils.dpToPixel(35), 10);
+        toggleBright();
 
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

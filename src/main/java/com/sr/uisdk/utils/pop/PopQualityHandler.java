@@ -51,10 +51,8 @@ public class PopQualityHandler {
             public void onClick(View view) {
                 // fhdLayout stores 2, hdLayout 1, sdLayout 0.
                 SRConfig.setQuality(2);
+                // The dismiss listener notifies onChanged, once per selection.
                 popupWindow.dismiss();
-                // onChanged fires here and again from the dismiss listener, so one selection
-                // notifies twice.
-                mCallback.onChanged();
             }
         });
         hdLayout.setOnClickListener(new View.OnClickListener() {
@@ -62,7 +60,6 @@ public class PopQualityHandler {
             public void onClick(View view) {
                 SRConfig.setQuality(1);
                 popupWindow.dismiss();
-                mCallback.onChanged();
             }
         });
         sdLayout.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +67,6 @@ public class PopQualityHandler {
             public void onClick(View view) {
                 SRConfig.setQuality(0);
                 popupWindow.dismiss();
-                mCallback.onChanged();
             }
         });
 
@@ -83,6 +79,7 @@ public class PopQualityHandler {
 
         // Shifted 25dp left and 10px down from the anchor.
         popupWindow.showAsDropDown(anchor, -CoreUtils.dpToPixel(25), 10);
+        toggleBright();
 
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -44,6 +44,7 @@ public class CategoryHomeAdapter extends RecyclerView.Adapter<CategoryHomeAdapte
         // Static items use a bundled drawable. Other items load URL_IMAGE_WALL plus the icon name
         // and show ic_category_explore if loading fails.
         if (listCategory.get(position).isStatic()){
+            Glide.with(mContext).clear(holder.ivType);
             holder.ivType.setImageResource(listCategory.get(position).getIconDrawable());
         }else{
             Glide.with(mContext)

@@ -166,6 +166,9 @@ public class StatusViewPagerAdapter2 extends PagerAdapter {
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 // From Q on, the row gets a random DCIM/<uuid> folder and is inserted pending,
@@ -185,7 +188,9 @@ public class StatusViewPagerAdapter2 extends PagerAdapter {
                     Uri finalUri = resolver.insert(picCollection, picDetail);
                     picDetail.clear();
                     picDetail.put(MediaStore.Images.Media.IS_PENDING, 0);
-                    resolver.update(picCollection, picDetail, null, null);
+                    if (finalUri != null) {
+                        resolver.update(finalUri, picDetail, null, null);
+                    }
                     return finalUri;
                 } else {
                     // Before Q, the row is keyed by the absolute path in DATA.

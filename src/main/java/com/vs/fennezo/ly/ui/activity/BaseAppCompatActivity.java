@@ -574,12 +574,13 @@ public void shareMultiple(ArrayList<Uri> uris){
             // createNewFile leaves an existing file in place, and the FileOutputStream then
             // truncates it, so an existing copy is overwritten.
             f.createNewFile();
-            InputStream in = new FileInputStream(source);
-            OutputStream out = new FileOutputStream(f);
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try (InputStream in = new FileInputStream(source);
+                 OutputStream out = new FileOutputStream(f)) {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
             // The copy is registered with the media scanner only after every byte has been
             // written.
@@ -611,8 +612,10 @@ public void shareMultiple(ArrayList<Uri> uris){
                 while ((len = is.read(buffer)) != -1) {
                     os.write(buffer, 0, len);
                 }
+                os.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             } finally {
                 try {
                     if (is != null) {
@@ -690,7 +693,7 @@ public void shareMultiple(ArrayList<Uri> uris){
                     getApplicationContext().deleteFile(file.getName());
                 }
 
-                return true;
+                return !file.exists();
 
 
             } else {

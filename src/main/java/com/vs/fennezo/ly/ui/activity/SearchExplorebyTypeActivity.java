@@ -80,6 +80,7 @@ public class SearchExplorebyTypeActivity extends BaseAppCompatActivity implement
     String typeVideo = "";
     int lastSearchPosition = -1;
     int from = 0;
+    Call<VideoResponse> currentVideoCall = null;
 
 
     @Override
@@ -95,6 +96,15 @@ public class SearchExplorebyTypeActivity extends BaseAppCompatActivity implement
             createNativeAds(SearchExplorebyTypeActivity.this, nativeId);
         }
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (nativeAds != null) {
+            nativeAds.destroy();
+            nativeAds = null;
+        }
+        super.onDestroy();
     }
 
     private void init() {
@@ -335,9 +345,13 @@ public class SearchExplorebyTypeActivity extends BaseAppCompatActivity implement
         // While this is true, an ad that arrives is not pushed to the adapter; setupVideo applies
         // the current ad when it rebuilds the list.
         isLoading = true;
+        currentVideoCall = call;
         call.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {
+                if (call != currentVideoCall) {
+                    return;
+                }
                 swipeLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
                     listWallItemMain.clear();
@@ -358,6 +372,9 @@ public class SearchExplorebyTypeActivity extends BaseAppCompatActivity implement
 
             @Override
             public void onFailure(Call<VideoResponse> call, Throwable t) {
+                if (call != currentVideoCall) {
+                    return;
+                }
                 Log.e("throwable:", t + "<<");
                 isLoading = false;
                 swipeLayout.setRefreshing(false);

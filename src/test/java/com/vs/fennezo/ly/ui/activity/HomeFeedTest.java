@@ -137,7 +137,7 @@ public class HomeFeedTest extends FeedRun {
     }
 
     @Test
-    public void searchFindsByTextAndAnEmptyTextListsRandom() throws Exception {
+    public void searchFindsByTextAnEmptyTextListsRandomAndTheLastSearchWins() throws Exception {
         HomeActivity home = startHome();
         home.findViewById(R.id.ivSearch).performClick();
         SearchExplorebyTypeActivity search = AppRun.next(SearchExplorebyTypeActivity.class);
@@ -163,6 +163,18 @@ public class HomeFeedTest extends FeedRun {
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("Please enter search text", ShadowToast.getTextOfLatestToast());
         assertEquals(4, grid.getAdapter().getItemCount());
+
+        // a second search sent before the first answers shows only its own (empty) result
+        SwipeRefreshLayout swipe = search.findViewById(R.id.swipeLayout);
+        text.setText("tea");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        text.setText("snow");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // both answers come back, in either order: wait for the spinner to stop and a moment more
+        long settled = System.currentTimeMillis() + 500;
+        AppRun.waitUntil(() -> !swipe.isRefreshing() && System.currentTimeMillis() > settled);
+        assertEquals(0, grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tvNo).getVisibility());
     }
 
     @Test

@@ -258,20 +258,24 @@ public class WhatsStatusDownloadPagerActivity extends BaseAppCompatActivity impl
                             sub.mkdir();
                         }
                         // A file that fails to copy is skipped. The success toast is shown
-                        // whatever the outcome of the individual copies.
+                        // only when every copy succeeded, otherwise the error is shown.
+                        String copyError = null;
                         for (i = 0; i < listStatus.size(); i++) {
                             if (listStatus.get(i).isChecked()) {
                                 try {
                                     String path = listStatus.get(i).getFilePathStr();
                                     // At Android 11+ a status tab holds content URIs of the picked tree.
                                     File imageFile = new File(AppUtils.checkSdkVersion(viewPager.getCurrentItem()) ? AppUtils.getPath(this, Uri.parse(path)) : path);
-                                    copyFile(imageFile, sub);
+                                    if (!copyFile(imageFile, sub)) {
+                                        copyError = getResources().getString(R.string.somthing_went_wrong);
+                                    }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    copyError = e.toString();
                                 }
                             }
                         }
-                        showToast(getResources().getString(R.string.msg_download_success));
+                        showToast(copyError == null ? getResources().getString(R.string.msg_download_success) : copyError);
                         currentFragment.refreshList();
                         // Clears the checks and leaves selection mode after saving.
                         removeAllCheckListFragment(viewPager.getCurrentItem());

@@ -200,13 +200,13 @@ public class StatusImageWhatsFragment extends BaseFragment {
     }
 
     private void getAllStatus() {
-        listStatus.clear();
         // The empty-state text distinguishes the downloads tab from the status tabs.
         tvNoDownloadStatus.setText(from == 3 ? getResources().getText(R.string.lbl_no_download_status) : getResources().getText(R.string.lbl_no_whatsapp_status_show));
 
         if (AppUtils.checkSdkVersion(from)) {
 
             if (from == 3) {
+                listStatus.clear();
                 getListDownloadedFiles(new File(Environment.getExternalStorageDirectory() + "/" + CommonUtils.FOLDER_WHATSAPP_STATUS));
                 // Reverses the order in which the directory listing returned entries.
                 Collections.reverse(listStatus);
@@ -217,6 +217,7 @@ public class StatusImageWhatsFragment extends BaseFragment {
 
 
         } else {
+            listStatus.clear();
             if (from == 0) {
 
                 getListAllFiles(AppUtils.getWhatsappFolder(getActivity()));
@@ -442,6 +443,8 @@ public class StatusImageWhatsFragment extends BaseFragment {
     }
 
     class loadDataAsync extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<StatusFileModel> loaded = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -454,7 +457,7 @@ public class StatusImageWhatsFragment extends BaseFragment {
             try {
                 // The list is rebuilt from scratch on every run, so repeated refreshes do not
                 // duplicate entries.
-                listStatus.clear();
+                loaded.clear();
                 fileListed = null;
 
                 // Any failure while reading the stored tree is swallowed by the catch below. The
@@ -478,15 +481,15 @@ public class StatusImageWhatsFragment extends BaseFragment {
                     // containing ".nomedia" is dropped, and ".mp4" anywhere in the URI counts as
                     // video.
                     if (from == 2 && !fileListed[i].getUri().toString().contains(".nomedia") && !fileListed[i].getUri().toString().contains(".mp4")) {
-                        listStatus.add(new StatusFileModel(new File(""), false, "" + fileListed[i].getUri().toString()));
+                        loaded.add(new StatusFileModel(new File(""), false, "" + fileListed[i].getUri().toString()));
 
 
                     } else if (from == 1 && !fileListed[i].getUri().toString().contains(".nomedia") && fileListed[i].getUri().toString().contains(".mp4")) {
-                        listStatus.add(new StatusFileModel(new File(""), false, "" + fileListed[i].getUri().toString()));
+                        loaded.add(new StatusFileModel(new File(""), false, "" + fileListed[i].getUri().toString()));
 
 
                     } else if (from == 0 && !fileListed[i].getUri().toString().contains(".nomedia")) {
-                        listStatus.add(new StatusFileModel(new File(""), false, "" + fileListed[i].getUri().toString()));
+                        loaded.add(new StatusFileModel(new File(""), false, "" + fileListed[i].getUri().toString()));
 
 
                     }
@@ -508,6 +511,8 @@ public class StatusImageWhatsFragment extends BaseFragment {
                 // Only the SAF path starts this task (getAllStatus, when checkSdkVersion(from) is
                 // true), and init creates statusListAdapter2 on that same condition, so it is
                 // never null here.
+                listStatus.clear();
+                listStatus.addAll(loaded);
                 statusListAdapter2.notifyDataSetChanged();
 
 

@@ -51,6 +51,19 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (nativeAdsRecycler != null) {
+            nativeAdsRecycler.destroy();
+            nativeAdsRecycler = null;
+        }
+        if (nativeAdsRecycler_Category != null) {
+            nativeAdsRecycler_Category.destroy();
+            nativeAdsRecycler_Category = null;
+        }
+        super.onDestroy();
+    }
+
     public void showToast(String message) {
         Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
     }

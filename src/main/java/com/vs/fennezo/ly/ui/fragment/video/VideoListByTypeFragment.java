@@ -2,6 +2,7 @@ package com.vs.fennezo.ly.ui.fragment.video;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -285,6 +286,9 @@ public class VideoListByTypeFragment extends BaseFragment {
             // handler searches by vid.
             mListSdk = AppUtils.getAEImp(listWallItem);
         } catch (Exception e) {
+            Log.e("VideoListByTypeFragment", "setupList failed", e);
+            isLoading = false;
+            adapter.notifyDataSetChanged();
         }
     }
 

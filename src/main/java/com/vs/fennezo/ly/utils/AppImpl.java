@@ -328,6 +328,15 @@ public class AppImpl extends Application {
             }
         });
 
+        customizeDialog2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (timerReward != null) {
+                    timerReward.cancel();
+                }
+            }
+        });
+
         llWatchD.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -158,6 +158,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks,
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            appOpenAd = null;
+                            fetchAd();
                         }
 
                         @Override

@@ -92,6 +92,9 @@ public class FloatSRVideoHelper {
         isVideo = UriUtils.getAbsolutePath(mContext, list.get(0)).endsWith("mp4");
         //判断是否开启悬浮窗权限
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(mContext)) {
+            if (displayView != null && displayView.getParent() != null) {
+                dismiss(true);
+            }
             displayView = LayoutInflater.from(mContext).inflate(R.layout.float_sr_video_layout, null);
 
             TextView tvSrInfo = displayView.findViewById(R.id.tvSrInfo);

@@ -3,6 +3,7 @@ package com.vs.fennezo.ly.utils;
 import android.content.Context;
 
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.module.AppGlideModule;
@@ -11,6 +12,7 @@ import com.vecore.base.lib.utils.FileUtils;
 
 import java.io.File;
 
+@GlideModule
 public class MyGlideModule extends AppGlideModule {
     private static final String GLIDE_CACHE_DIR = "GlideCache";
     private static final String TAG = "MyGlideModule";

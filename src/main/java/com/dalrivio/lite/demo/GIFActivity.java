@@ -520,6 +520,18 @@ public class GIFActivity extends BaseExportActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mVirtualVideoView != null) {
+            mVirtualVideoView.cleanUp();
+        }
+        if (mVirtualVideo != null) {
+            mVirtualVideo.release();
+            mVirtualVideo = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // When focus returns, the play-state icon and bar are brought back in line with the

@@ -837,6 +837,10 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
             mMediaPlayer.cleanUp();
             mMediaPlayer = null;
         }
+        if (mVirtualVideo != null) {
+            mVirtualVideo.release();
+            mVirtualVideo = null;
+        }
         mScene = null;
         mMediaObject = null;
         removeInputListener();

@@ -471,6 +471,11 @@ public class ExtractSoundActivity extends BaseExportActivity {
             virtualAudio.addMusic(music, true);
         } catch (InvalidArgumentException e) {
             e.printStackTrace();
+            onToast(getString(com.dalrivio.publik.R.string.export_failed));
+            if (enableUri) {
+                getContentResolver().delete(Uri.parse(mPathOUri), null, null);
+            }
+            return;
         }
         virtualAudio.export(ExtractSoundActivity.this, mPathOUri, ac, new ExportListener() {
             @Override

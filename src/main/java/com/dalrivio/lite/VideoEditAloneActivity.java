@@ -672,7 +672,14 @@ public class VideoEditAloneActivity extends LiteBaseActivity implements IVideoEd
                     return false;
                 }
                 mPreviewFreeze = null;
-                mFreezes.add(new Freeze(getCurrentPosition(), info));
+                int position = getCurrentPosition();
+                // the later ones move on by its length, as the part moves its own
+                for (Freeze later : mFreezes) {
+                    if (later.position > position) {
+                        later.position += Utils.s2ms(info.getDuration());
+                    }
+                }
+                mFreezes.add(new Freeze(position, info));
                 reloadKeep();
                 return true;
             }

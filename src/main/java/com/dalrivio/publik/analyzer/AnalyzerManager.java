@@ -715,8 +715,9 @@ public class AnalyzerManager {
             mGLES20Canvas.beginRenderTarget(mRawTexture);
             // The same rotation is applied here and in the composite, so the readback bitmaps and
             // the drawn result share one orientation.
-            GLES20Canvas.rotateTextureMatrix(extraDrawFrame.transforms, extraDrawFrame.degress + 180);
-            mGLES20Canvas.drawTexture(mExtTexture, extraDrawFrame.transforms, 0, 0, zoomWidth,
+            float[] transforms = extraDrawFrame.transforms.clone();
+            GLES20Canvas.rotateTextureMatrix(transforms, extraDrawFrame.degress + 180);
+            mGLES20Canvas.drawTexture(mExtTexture, transforms, 0, 0, zoomWidth,
                     zoomHeight);
             mByteBuffer.clear();
             // 等待渲染完成后再读取像素

@@ -142,8 +142,10 @@ public class RecSdkService extends Service {
                     doStart(mProjection);
                 }
             } catch (Exception e) {
-                // Failures here are only logged; no failure broadcast is sent.
                 e.printStackTrace();
+                if (!RecSdkManager.isRecording()) {
+                    onFailedImp(-3, e.getMessage());
+                }
             }
             return START_NOT_STICKY;
         }

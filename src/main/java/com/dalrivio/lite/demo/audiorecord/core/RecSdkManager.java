@@ -40,6 +40,7 @@ public class RecSdkManager {
             m_bInitialized = false;
         }
         mListener = null;
+        mIsRecording = false;
     }
 
     public static void setListener(RecSdkMessageListener listener) {

@@ -226,8 +226,7 @@ public class StatusViewActivity extends BaseAppCompatActivity implements View.On
             showToast(getResources().getString(R.string.msg_file_already_download));
             return;
         }
-        copyFile(fileFrom, sfolder);
-        showToast(getResources().getString(R.string.msg_download_success));
+        showToast(getResources().getString(copyFile(fileFrom, sfolder) ? R.string.msg_download_success : R.string.somthing_went_wrong));
     }
 
     private void setButtonsVisibility(int positionCurrent){

@@ -36,6 +36,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -437,6 +438,9 @@ public class AEDetailActivity extends BaseActivity {
 
             dialogforResult.dismiss();
 
+        });
+        dialogforResult.setOnDismissListener(d -> {
+            if (timerReward != null) timerReward.cancel();
         });
 
         llWatchD.setOnClickListener(vX -> {
@@ -987,6 +991,11 @@ public class AEDetailActivity extends BaseActivity {
                         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
+                                mInterstitialAd = null;
+                            }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 mInterstitialAd = null;
                             }
                         });

@@ -251,6 +251,9 @@ public class VideoFragment extends BaseFragment {
             mListSdk.clear();
             mListSdk = AppUtils.getAEImp(listWallItem);
         } catch (Exception e) {
+            Log.e("VideoFragment", "setupList failed", e);
+            isLoading = false;
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -960,7 +960,7 @@ public class RecorderTemplateActivity extends AbstractRecordActivity implements 
 	 * 设置手机全面屏顶部底部黑边上下布局裁切
 	 */
 	private void setMargins() {
-		View surfaceViewLayout = (View) findViewById(R.id.fl_recorder);
+		View surfaceViewLayout = findViewById(R.id.fl_recorder);
 		ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) surfaceViewLayout.getLayoutParams();
 		DisplayMetrics metrics = CoreUtils.getMetrics();
 		// 0.5625 is 9:16. The layout is letterboxed when the screen is taller than the 9:16

@@ -373,7 +373,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
 
         mToTime = mVirtualVideo.getDuration();
         // Duration is in seconds. The seek bar and its label work in ms.
-        int mToMsTime = (int) Utils.s2ms(mToTime);
+        int mToMsTime = Utils.s2ms(mToTime);
         mTotalTime.setText(DateTimeUtils.stringForMillisecondTime(mToMsTime, true, true));
         mSeekBar.setMax(mToMsTime);
     }
@@ -884,7 +884,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
 
         // Requires mMediaObject's tag to be a VideoOb whose anim param is a MediaAnimParam. It
         // works on mMediaObject, the first scene media, not on the object passed to initDrag.
-        MediaAnimParam mediaAnimParam = (MediaAnimParam) ((VideoOb) mMediaObject.getTag()).getAnimParam();
+        MediaAnimParam mediaAnimParam = ((VideoOb) mMediaObject.getTag()).getAnimParam();
         List<MediaAnimParam.IFrame> mIFrames = mediaAnimParam.getList();
         int size = mIFrames.size();
         MediaAnimParam.IFrame frame = mIFrames.get(nFrameIndex);
@@ -938,7 +938,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
      */
     private void initDragViewByAnim(MediaObject mediaObject, int[] wh) {
         float mTime = MiscUtils.ms2s(mLastPlayPostion);
-        MediaAnimParam mediaAnimParam = (MediaAnimParam) ((VideoOb) mediaObject.getTag()).getAnimParam();
+        MediaAnimParam mediaAnimParam = ((VideoOb) mediaObject.getTag()).getAnimParam();
         int size = mediaAnimParam.getList().size();
         nFrameIndex = 0;
         while (nFrameIndex < size && mediaAnimParam.getList().get(nFrameIndex).getAnimationObject().getAtTime() <= mTime) {

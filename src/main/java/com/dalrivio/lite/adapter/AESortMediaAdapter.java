@@ -382,7 +382,7 @@ public class AESortMediaAdapter extends RecyclerView.Adapter<AESortMediaAdapter.
 
         ViewHolder(View view) {
             super(view);
-            buttomLayout = (View) view.findViewById(R.id.buttomLayout);
+            buttomLayout = view.findViewById(R.id.buttomLayout);
             ivType = (ImageView) view.findViewById(R.id.ivItemType);
             edit_or_th_img = (ImageView) view.findViewById(R.id.edit_or_th_img);
             mPreviewFrameLayout = (RelativeLayout) view.findViewById(R.id.previewFrame);

@@ -133,7 +133,7 @@ public class AETextMediaAdapter extends BaseRVAdapter<AETextMediaAdapter.ViewHol
         ViewHolder(View view) {
             super(view);
             mText = (TextView) view.findViewById(R.id.tvText);
-            mTvEdit = (View) view.findViewById(R.id.tvEdit);
+            mTvEdit = view.findViewById(R.id.tvEdit);
         }
     }
 

@@ -721,7 +721,7 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
         if (size > 0) {
             mOldSizeValue = size / 1024f / 1024f;
         } else {
-            mOldSizeValue = ((float) (mNewBit + mAudio) * mMediaObject.getDuration() / 8);
+            mOldSizeValue = (mNewBit + mAudio) * mMediaObject.getDuration() / 8;
         }
         String speedText = format(mOldSizeValue) + "MB";
         mOldSize.setText(speedText);

@@ -24,8 +24,6 @@ import com.sr.core.RecSdkConfig;
 import com.sr.core.RecSdkManager;
 import com.sr.uisdk.R;
 import com.sr.uisdk.api.SdkEntry;
-import com.sr.uisdk.bean.EffectInfo;
-import com.sr.uisdk.bean.NsInfo;
 import com.vecore.base.lib.utils.CoreUtils;
 import com.vecore.base.lib.utils.FileUtils;
 import com.vecore.base.lib.utils.LogUtil;
@@ -191,10 +189,10 @@ public class RecordHelper {
         config.setMute(SRConfig.isMuted());
         // Stored indices go straight into the ValueUtils list lookups, so they must lie within
         // those lists.
-        int effectType = ((EffectInfo) ValueUtils.getEffectList(context).get(SRConfig.getMusicFilterIndex())).getFilterType();
+        int effectType = ValueUtils.getEffectList(context).get(SRConfig.getMusicFilterIndex()).getFilterType();
         config.setFilterType(com.srcore.api.MusicFilterType.valueOf(effectType));
 
-        int nsLevel = ((NsInfo) ValueUtils.getNsList(context).get(SRConfig.getNsIndex())).getLevelValue();
+        int nsLevel = ValueUtils.getNsList(context).get(SRConfig.getNsIndex()).getLevelValue();
         config.setNsLevel(nsLevel);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             //Android11以上 分段大小设为100000

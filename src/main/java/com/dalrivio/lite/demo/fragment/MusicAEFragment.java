@@ -275,7 +275,7 @@ public class MusicAEFragment extends BaseFragment {
             }
             onSelectedImp(item.getGroupId(), position);
             for (int i = 0; i < mAdapter.getmISortApis().size(); i++) {
-                if (item.getGroupId().equals(((ISortApi) mAdapter.getmISortApis().get(i)).getId())) {
+                if (item.getGroupId().equals(mAdapter.getmISortApis().get(i).getId())) {
                     mAdapter.selectSort(i);
                 }
             }

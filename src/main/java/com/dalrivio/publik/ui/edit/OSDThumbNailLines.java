@@ -320,7 +320,7 @@ public class OSDThumbNailLines extends RangSeekBarBase {
         float speed = mediaObject.getSpeed();
         // The number of candidate keys shrinks as speed grows, because each tile covers more
         // source time.
-        int item = (int) ((float) mTimes.size() / (float) speed / ThumbNailUtils.ZOOM);
+        int item = (int) ((float) mTimes.size() / speed / ThumbNailUtils.ZOOM);
         for (int i = 0; i < item; i++) {
             int key = formatTime(i * trueItemWidth + SNAP_BEGIN_TIME);
             if (trimStartWidth > key || key > theTrimEnd) {

@@ -1346,11 +1346,11 @@ public class ThumbNailLines extends RangSeekBarBase {
                             // example, with mWidth 1000, rawX 100 gives speed -0.5 and rawX 900
                             // gives 0.5. Speed runs from -1 at the left edge to 1 at the right
                             // edge.
-                            if (mRawX < ((float) mWidth) * 0.2f) {
+                            if (mRawX < mWidth * 0.2f) {
                                 mIsFastMove = true;
-                                mSpeed = mRawX * 5 / ((float) mWidth) - 1;
-                            } else if (mRawX > ((float) mWidth) * 0.8f) {
-                                mSpeed = mRawX * 5 / ((float) mWidth) - 4;
+                                mSpeed = mRawX * 5 / mWidth - 1;
+                            } else if (mRawX > mWidth * 0.8f) {
+                                mSpeed = mRawX * 5 / mWidth - 4;
 
                                 mIsFastMove = true;
                             } else {
@@ -2204,8 +2204,8 @@ public class ThumbNailLines extends RangSeekBarBase {
      * handles.
      */
     private void initThemePx() {
-        headerPx = (int) (((double) TempVideoParams.getInstance().getThemeHeader()) / ((double) (mDuration + 0.0)) * params[0]);
-        lastPx = (int) (((double) TempVideoParams.getInstance().getThemeLast()) / ((double) (mDuration + 0.0)) * params[0]);
+        headerPx = (int) (((double) TempVideoParams.getInstance().getThemeHeader()) / (mDuration + 0.0) * params[0]);
+        lastPx = (int) (((double) TempVideoParams.getInstance().getThemeLast()) / (mDuration + 0.0) * params[0]);
     }
 
 

@@ -19,7 +19,7 @@ public abstract class AppDatabase extends RoomDatabase {
         if (mInstance == null) {
             // A schema version change with no migration drops the table, and all saved favourites
             // are lost.
-            mInstance = (AppDatabase) Room.databaseBuilder(context, AppDatabase.class, DATABASE_NAME).fallbackToDestructiveMigration().build();
+            mInstance = Room.databaseBuilder(context, AppDatabase.class, DATABASE_NAME).fallbackToDestructiveMigration().build();
         }
         return mInstance;
     }

@@ -181,7 +181,7 @@ public class SearchExplorebyTypeActivity extends BaseAppCompatActivity implement
     private void setSearchTags() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         rvTags.setLayoutManager(layoutManager);
-        adapterTags = new TagsVideoAdapter(this, (List<String>) listTagsSearch);
+        adapterTags = new TagsVideoAdapter(this, listTagsSearch);
         adapterTags.selectFilter(0);
         rvTags.setAdapter(adapterTags);
     }

@@ -522,7 +522,7 @@ public class AEPreviewAdapter extends BaseRVAdapter<RecyclerView.ViewHolder> {
 
         public AdsViewHolder(@NonNull View itemView) {
             super(itemView);
-            shimmer_view_container = (ShimmerFrameLayout) itemView.findViewById(R.id.shimmer_view_container);
+            shimmer_view_container = itemView.findViewById(R.id.shimmer_view_container);
             unfiedAdview = itemView.findViewById(R.id.unfiedAdview);
 
         }

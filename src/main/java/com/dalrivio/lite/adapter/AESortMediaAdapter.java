@@ -385,15 +385,15 @@ public class AESortMediaAdapter extends RecyclerView.Adapter<AESortMediaAdapter.
             buttomLayout = view.findViewById(R.id.buttomLayout);
             ivType = (ImageView) view.findViewById(R.id.ivItemType);
             edit_or_th_img = (ImageView) view.findViewById(R.id.edit_or_th_img);
-            mPreviewFrameLayout = (RelativeLayout) view.findViewById(R.id.previewFrame);
+            mPreviewFrameLayout = view.findViewById(R.id.previewFrame);
             delete = view.findViewById(R.id.part_delete);
-            tvDuration = (TextView) view.findViewById(R.id.item_duration);
+            tvDuration = view.findViewById(R.id.item_duration);
             tvNum = (TextView) view.findViewById(R.id.tv_media_num);
             edit_or_th = (TextView) view.findViewById(R.id.edit_or_th);
-            mImageView = (ExtRoundRectSimpleDraweeView) view.findViewById(R.id.cover);
-            mFlDrag = (FrameLayout) view.findViewById(R.id.fl_drag);
-            mRlData = (RelativeLayout) view.findViewById(R.id.rl_data);
-            mBtnAdd = (ImageView) view.findViewById(R.id.btn_add);
+            mImageView = view.findViewById(R.id.cover);
+            mFlDrag = view.findViewById(R.id.fl_drag);
+            mRlData = view.findViewById(R.id.rl_data);
+            mBtnAdd = view.findViewById(R.id.btn_add);
         }
     }
 

@@ -132,7 +132,7 @@ public class AETextMediaAdapter extends BaseRVAdapter<AETextMediaAdapter.ViewHol
 
         ViewHolder(View view) {
             super(view);
-            mText = (TextView) view.findViewById(R.id.tvText);
+            mText = view.findViewById(R.id.tvText);
             mTvEdit = view.findViewById(R.id.tvEdit);
         }
     }

@@ -160,10 +160,10 @@ public class MattingBgAdapter extends BaseRVAdapter<MattingBgAdapter.ImageHolder
 
         public ImageHolder(View itemView) {
             super(itemView);
-            mImage = (ExtRoundRectSimpleDraweeView) itemView.findViewById(R.id.sdv_src);
-            mName = (TextView) itemView.findViewById(R.id.tvName);
-            mImageView = (ImageView) itemView.findViewById(R.id.iconBg);
-            mBarView = (RoundProgressBar) itemView.findViewById(R.id.progressBar);
+            mImage = itemView.findViewById(R.id.sdv_src);
+            mName = itemView.findViewById(R.id.tvName);
+            mImageView = itemView.findViewById(R.id.iconBg);
+            mBarView = itemView.findViewById(R.id.progressBar);
         }
     }
 

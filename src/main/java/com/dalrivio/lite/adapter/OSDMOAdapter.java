@@ -104,8 +104,8 @@ public class OSDMOAdapter extends BaseScrollAdapter<MOInfo, OSDMOAdapter.ViewHol
 
         ViewHolder(View itemView) {
             super(itemView);
-            mImageView = (OSDCheckSimpleView) itemView.findViewById(R.id.ivItemImage);
-            edText = (ExtTextView) itemView.findViewById(R.id.edText);
+            mImageView = itemView.findViewById(R.id.ivItemImage);
+            edText = itemView.findViewById(R.id.edText);
             // The text field is never shown in this list.
             edText.setVisibility(View.GONE);
         }

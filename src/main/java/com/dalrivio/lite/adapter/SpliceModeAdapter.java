@@ -68,7 +68,7 @@ public class SpliceModeAdapter extends BaseRVAdapter<SpliceModeAdapter.ViewHolde
 
         ViewHolder(View itemView) {
             super(itemView);
-            mImageView = (ImageView) itemView.findViewById(R.id.ivItemImage);
+            mImageView = itemView.findViewById(R.id.ivItemImage);
         }
     }
 

@@ -152,7 +152,7 @@ public class TempRecorderAdapter extends
         public ImageHolder(View itemView) {
             super(itemView);
             mText = itemView.findViewById(R.id.tvItemCaption);
-            mIvDown = (ImageView) itemView.findViewById(R.id.iv_down);
+            mIvDown = itemView.findViewById(R.id.iv_down);
             mIvIcon = itemView.findViewById(R.id.ivItemImage2);
 
             mFrameLayout = itemView.findViewById(R.id.pfl);

@@ -82,8 +82,8 @@ public class TempSortAdapter extends BaseRVAdapter<TempSortAdapter.SortHolder> {
 
         SortHolder(View itemView) {
             super(itemView);
-            mTvName = (TextView) itemView.findViewById(R.id.tv_name);
-            mBtnLine = (Button) itemView.findViewById(R.id.line);
+            mTvName = itemView.findViewById(R.id.tv_name);
+            mBtnLine = itemView.findViewById(R.id.line);
         }
     }
 }

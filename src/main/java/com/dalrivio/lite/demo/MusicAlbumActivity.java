@@ -266,7 +266,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
         btn_add = $(R.id.btn_add);
         tVlists = new TextView[]{tv_default, tv_network, tv_local, tv_video};
 
-        voisePlayingIcon = (VoisePlayingIcon) findViewById(R.id.voise_playint_icon);
+        voisePlayingIcon = findViewById(R.id.voise_playint_icon);
         vParent = $(R.id.rlPreviewParentLayout);
         mPreviewLayout = $(R.id.rlPreviewLayout);
         mPreviewLayout.setAspectRatio(1);

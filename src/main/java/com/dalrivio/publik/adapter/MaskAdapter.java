@@ -87,10 +87,10 @@ public class MaskAdapter extends RecyclerView.Adapter<MaskAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            llMaskItem = (LinearLayout) itemView.findViewById(R.id.llMaskItem);
-            mBorderView = (ExtListItemStyle) itemView.findViewById(R.id.item_border);
-            mIcon = (ImageView) itemView.findViewById(R.id.icon);
-            mTextView = (TextView) itemView.findViewById(R.id.tvName);
+            llMaskItem = itemView.findViewById(R.id.llMaskItem);
+            mBorderView = itemView.findViewById(R.id.item_border);
+            mIcon = itemView.findViewById(R.id.icon);
+            mTextView = itemView.findViewById(R.id.tvName);
         }
     }
 

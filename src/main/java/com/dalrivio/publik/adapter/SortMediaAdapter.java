@@ -374,13 +374,13 @@ public class SortMediaAdapter extends RecyclerView.Adapter<SortMediaAdapter.View
         ViewHolder(View itemView) {
             super(itemView);
             buttomLayout = itemView.findViewById(R.id.buttomLayout);
-            ivType = (ImageView) itemView.findViewById(R.id.ivItemType);
-            mPreviewFrameLayout = (PreviewFrameLayout) itemView.findViewById(R.id.previewFrame);
+            ivType = itemView.findViewById(R.id.ivItemType);
+            mPreviewFrameLayout = itemView.findViewById(R.id.previewFrame);
 
             delete = itemView.findViewById(R.id.part_delete);
-            tvDuration = (TextView) itemView.findViewById(R.id.item_duration);
-            tvNum = (TextView) itemView.findViewById(R.id.tv_media_num);
-            mImageView = (ImageView) itemView.findViewById(R.id.cover);
+            tvDuration = itemView.findViewById(R.id.item_duration);
+            tvNum = itemView.findViewById(R.id.tv_media_num);
+            mImageView = itemView.findViewById(R.id.cover);
             mFlDrag = itemView.findViewById(R.id.fl_drag);
             mRlData = itemView.findViewById(R.id.rl_data);
             mBtnAdd = itemView.findViewById(R.id.btn_add);

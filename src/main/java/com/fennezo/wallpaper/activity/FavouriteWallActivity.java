@@ -86,11 +86,11 @@ public class FavouriteWallActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        rvWall = (RecyclerView) findViewById(R.id.rvWall);
-        tvEmptyWall = (TextView) findViewById(R.id.tv_empty_wall);
-        pbWall = (ProgressBar) findViewById(R.id.pb_wall);
-        tvTitleToolbar = (TextView) findViewById(R.id.tvTitleToolbar);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        rvWall = findViewById(R.id.rvWall);
+        tvEmptyWall = findViewById(R.id.tv_empty_wall);
+        pbWall = findViewById(R.id.pb_wall);
+        tvTitleToolbar = findViewById(R.id.tvTitleToolbar);
+        ivBack = findViewById(R.id.ivBack);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

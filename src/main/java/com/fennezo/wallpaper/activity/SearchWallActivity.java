@@ -130,10 +130,10 @@ public class SearchWallActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        rvWall=(RecyclerView)findViewById(R.id.rvWall);
-        tvEmptyWall=(TextView)findViewById(R.id.tv_empty_wall);
-        pbWall=(ProgressBar)findViewById(R.id.pb_wall);
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
+        rvWall=findViewById(R.id.rvWall);
+        tvEmptyWall=findViewById(R.id.tv_empty_wall);
+        pbWall=findViewById(R.id.pb_wall);
+        toolbar=findViewById(R.id.toolbar);
     }
 
     /**

@@ -94,7 +94,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements View.O
         setInfo();
 
         ImagePagerAdapter adapter = new ImagePagerAdapter();
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(pos);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

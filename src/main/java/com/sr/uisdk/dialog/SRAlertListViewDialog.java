@@ -52,7 +52,7 @@ public class SRAlertListViewDialog extends Dialog {
         // An oversized minimum width makes the content take whatever width the window allows,
         // which is capped below.
         layout.setMinimumWidth(10000);
-        RecyclerView lvContent = (RecyclerView) layout.findViewById(R.id.lvContent);
+        RecyclerView lvContent = layout.findViewById(R.id.lvContent);
 
         // The items are copied into a String[] for the adapter, whatever CharSequence array was given.
         String[] arrStrings = new String[m_arrItems.length];
@@ -123,7 +123,7 @@ public class SRAlertListViewDialog extends Dialog {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                mTextView = (TextView) itemView.findViewById(R.id.tvDialogItem);
+                mTextView = itemView.findViewById(R.id.tvDialogItem);
             }
         }
     }

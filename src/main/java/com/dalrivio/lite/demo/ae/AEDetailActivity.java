@@ -406,13 +406,13 @@ public class AEDetailActivity extends BaseActivity {
         final Dialog dialogforResult = new Dialog(this);
         dialogforResult.setContentView(com.dalrivio.publik.R.layout.dialog_premium_video);
         dialogforResult.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        LinearLayout llPreviewD = (LinearLayout) dialogforResult.findViewById(com.dalrivio.publik.R.id.llPreviewD);
-        LinearLayout llWatchD = (LinearLayout) dialogforResult.findViewById(com.dalrivio.publik.R.id.llWatchD);
-        LinearLayout llLoadingD = (LinearLayout) dialogforResult.findViewById(com.dalrivio.publik.R.id.llLoadingD);
-        TextView tvNotReady = (TextView) dialogforResult.findViewById(com.dalrivio.publik.R.id.tvNotReady);
-        ProgressBar progressD = (ProgressBar) dialogforResult.findViewById(com.dalrivio.publik.R.id.progressD);
+        LinearLayout llPreviewD = dialogforResult.findViewById(com.dalrivio.publik.R.id.llPreviewD);
+        LinearLayout llWatchD = dialogforResult.findViewById(com.dalrivio.publik.R.id.llWatchD);
+        LinearLayout llLoadingD = dialogforResult.findViewById(com.dalrivio.publik.R.id.llLoadingD);
+        TextView tvNotReady = dialogforResult.findViewById(com.dalrivio.publik.R.id.tvNotReady);
+        ProgressBar progressD = dialogforResult.findViewById(com.dalrivio.publik.R.id.progressD);
 
-        LinearLayout llMainD = (LinearLayout) dialogforResult.findViewById(com.dalrivio.publik.R.id.llMainD);
+        LinearLayout llMainD = dialogforResult.findViewById(com.dalrivio.publik.R.id.llMainD);
         llMainD.setVisibility(View.INVISIBLE);
         progressD.setVisibility(View.VISIBLE);
 
@@ -517,7 +517,7 @@ public class AEDetailActivity extends BaseActivity {
         dialogforResult.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
 
-        LinearLayout llPreviewD = (LinearLayout) dialogforResult.findViewById(com.dalrivio.publik.R.id.llPreviewD);
+        LinearLayout llPreviewD = dialogforResult.findViewById(com.dalrivio.publik.R.id.llPreviewD);
 
         llPreviewD.setOnClickListener(v -> {
 
@@ -655,7 +655,7 @@ public class AEDetailActivity extends BaseActivity {
         btnSubmitD.setOnClickListener(v -> {
 
             etEmail.setError(null);
-            RadioButton catModel = (RadioButton) view.findViewById(rgReportD.getCheckedRadioButtonId());
+            RadioButton catModel = view.findViewById(rgReportD.getCheckedRadioButtonId());
             String checkedID = catModel.getText().toString();
 
             if (etEmail.getText().toString().isEmpty()) {
@@ -1199,14 +1199,14 @@ public class AEDetailActivity extends BaseActivity {
             dialogDownload.setContentView(com.dalrivio.publik.R.layout.vepub_ve_progress_dialog);
             dialogDownload.setCancelable(false);
 
-            progressDownload = (ProgressBar) dialogDownload.findViewById(com.dalrivio.publik.R.id.pbProgress);
-            tvMessage = (TextView) dialogDownload.findViewById(com.dalrivio.publik.R.id.tvMessage);
-            btnCancelD = (Button) dialogDownload.findViewById(R.id.btnCancelD);
+            progressDownload = dialogDownload.findViewById(com.dalrivio.publik.R.id.pbProgress);
+            tvMessage = dialogDownload.findViewById(com.dalrivio.publik.R.id.tvMessage);
+            btnCancelD = dialogDownload.findViewById(R.id.btnCancelD);
             btnDoneD = (Button) dialogDownload.findViewById(com.dalrivio.publik.R.id.btnDoneD);
-            ivTopD = (ImageView) dialogDownload.findViewById(com.dalrivio.publik.R.id.ivTopD);
+            ivTopD = dialogDownload.findViewById(com.dalrivio.publik.R.id.ivTopD);
             tvMessage.setText("Video Downloading...");
             ivTopD.setImageResource(com.dalrivio.publik.R.drawable.ic_downloading_circle_);
-            FrameLayout flAdsPlaceHolderD = (FrameLayout) dialogDownload.findViewById(com.dalrivio.publik.R.id.fl_adplaceholder);
+            FrameLayout flAdsPlaceHolderD = dialogDownload.findViewById(com.dalrivio.publik.R.id.fl_adplaceholder);
 
             progressDownload.setMax(100);
             progressDownload.setProgress(0);

@@ -58,8 +58,8 @@ public class BannerViewPagerAdapter extends PagerAdapter {
 
         container.addView(view);
 
-        ImageView ivBanner = (ImageView) view.findViewById(R.id.ivBanner);
-        LinearLayout llContain = (LinearLayout) view.findViewById(R.id.llContain);
+        ImageView ivBanner = view.findViewById(R.id.ivBanner);
+        LinearLayout llContain = view.findViewById(R.id.llContain);
 
 
         Glide.with(activity)

@@ -68,9 +68,9 @@ public class CategoryHomeAdapter extends RecyclerView.Adapter<CategoryHomeAdapte
 
         ViewHolder(View view) {
             super(view);
-            ivType = (ImageView) view.findViewById(R.id.ivType);
-            tvType = (TextView) view.findViewById(R.id.tvType);
-            llContain = (LinearLayout) view.findViewById(R.id.llContain);
+            ivType = view.findViewById(R.id.ivType);
+            tvType = view.findViewById(R.id.tvType);
+            llContain = view.findViewById(R.id.llContain);
         }
     }
 }

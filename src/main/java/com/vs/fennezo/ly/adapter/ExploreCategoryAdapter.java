@@ -72,10 +72,10 @@ public class ExploreCategoryAdapter extends RecyclerView.Adapter<ExploreCategory
 
         ViewHolder(View itemView) {
             super(itemView);
-            tvType = (TextView) itemView.findViewById(R.id.tvType);
-            ivType = (ImageView) itemView.findViewById(R.id.ivType);
+            tvType = itemView.findViewById(R.id.tvType);
+            ivType = itemView.findViewById(R.id.ivType);
             ivTypeMatch = (ImageView) itemView.findViewById(R.id.ivTypeMatch);
-            llContain = (LinearLayout) itemView.findViewById(R.id.llContain);
+            llContain = itemView.findViewById(R.id.llContain);
         }
     }
 }

@@ -115,8 +115,8 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
 
         ViewHolder(View itemView) {
             super(itemView);
-            imgWall = (ImageView) itemView.findViewById(R.id.imgWall);
-            rlContain = (RelativeLayout) itemView.findViewById(R.id.rlContain);
+            imgWall = itemView.findViewById(R.id.imgWall);
+            rlContain = itemView.findViewById(R.id.rlContain);
         }
     }
 }

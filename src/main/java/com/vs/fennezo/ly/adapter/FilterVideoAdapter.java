@@ -86,9 +86,9 @@ public class FilterVideoAdapter extends RecyclerView.Adapter<FilterVideoAdapter.
 
         ViewHolder(View itemView) {
             super(itemView);
-            tvType = (TextView) itemView.findViewById(R.id.tvType);
-            ivType = (ImageView) itemView.findViewById(R.id.ivType);
-            llContain = (LinearLayout) itemView.findViewById(R.id.llContain);
+            tvType = itemView.findViewById(R.id.tvType);
+            ivType = itemView.findViewById(R.id.ivType);
+            llContain = itemView.findViewById(R.id.llContain);
         }
     }
 }

@@ -79,8 +79,8 @@ public class FilterVideoNumberAdapter extends RecyclerView.Adapter<FilterVideoNu
 
         ViewHolder(View view) {
             super(view);
-            tvType = (TextView) view.findViewById(R.id.tvType);
-            llContain = (LinearLayout) view.findViewById(R.id.llContain);
+            tvType = view.findViewById(R.id.tvType);
+            llContain = view.findViewById(R.id.llContain);
         }
     }
 }

@@ -83,9 +83,9 @@ public class MenuDrawerAdapter extends RecyclerView.Adapter<MenuDrawerAdapter.Vi
 
         ViewHolder(View view) {
             super(view);
-            rlMenuMain = (RelativeLayout) view.findViewById(R.id.rlMenuMain);
-            ivIcon = (ImageView) view.findViewById(R.id.ivIcon);
-            tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+            rlMenuMain = view.findViewById(R.id.rlMenuMain);
+            ivIcon = view.findViewById(R.id.ivIcon);
+            tvTitle = view.findViewById(R.id.tvTitle);
         }
     }
 }

@@ -78,10 +78,10 @@ public class StatusListAdapter extends RecyclerView.Adapter<StatusListAdapter.Vi
 
         ViewHolder(View view) {
             super(view);
-            imgWall = (ImageView) view.findViewById(R.id.imgWall);
-            ivPlay = (ImageView) view.findViewById(R.id.ivPlay);
-            ivChecked = (ImageView) view.findViewById(R.id.ivChecked);
-            rlContain = (RelativeLayout) view.findViewById(R.id.rlContain);
+            imgWall = view.findViewById(R.id.imgWall);
+            ivPlay = view.findViewById(R.id.ivPlay);
+            ivChecked = view.findViewById(R.id.ivChecked);
+            rlContain = view.findViewById(R.id.rlContain);
         }
     }
 }

@@ -70,13 +70,13 @@ public class StatusViewPagerAdapter extends PagerAdapter {
         // attaching its own view.
         container.addView(view);
 
-        final RelativeLayout layoutVideo = (RelativeLayout) view.findViewById(R.id.rlVideoView);
-        final RelativeLayout layoutImage = (RelativeLayout) view.findViewById(R.id.rlImageView);
+        final RelativeLayout layoutVideo = view.findViewById(R.id.rlVideoView);
+        final RelativeLayout layoutImage = view.findViewById(R.id.rlImageView);
 
-        final VideoView videoView = (VideoView) view.findViewById(R.id.videoView);
-        final ImageView ivStatus = (ImageView) view.findViewById(R.id.ivStatus);
-        final ImageView ivPlay = (ImageView) view.findViewById(R.id.ivPlay);
-        final ImageView ivVideoView = (ImageView) view.findViewById(R.id.ivVideoView);
+        final VideoView videoView = view.findViewById(R.id.videoView);
+        final ImageView ivStatus = view.findViewById(R.id.ivStatus);
+        final ImageView ivPlay = view.findViewById(R.id.ivPlay);
+        final ImageView ivVideoView = view.findViewById(R.id.ivVideoView);
         ivVideoView.setVisibility(View.GONE);
         // The tags carry the page index, so this page's VideoView and play icon can be found with
         // findViewWithTag. For example, position 3 gives "videoView3" and "ivPlay3".

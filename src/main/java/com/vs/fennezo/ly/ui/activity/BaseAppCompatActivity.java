@@ -384,7 +384,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 
 
     protected void hideKeyboard() {
-        ViewGroup contentViewGroup = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup contentViewGroup = findViewById(android.R.id.content);
         InputMethodManager keyboard;
         keyboard = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (keyboard != null) {
@@ -393,7 +393,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     }
 
     public void showKeyboard() {
-        ViewGroup contentViewGroup = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup contentViewGroup = findViewById(android.R.id.content);
         InputMethodManager keyboard;
         keyboard = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (keyboard != null) {

@@ -274,8 +274,8 @@ public class ExploreActivity extends BaseAppCompatActivity {
                 new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_whatspp_acceess);
         dialog.setCancelable(false);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancelD);
-        Button btnSubmit = (Button) dialog.findViewById(R.id.btnSubmitD);
+        Button btnCancel = dialog.findViewById(R.id.btnCancelD);
+        Button btnSubmit = dialog.findViewById(R.id.btnSubmitD);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -389,10 +389,10 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_delete_status);
-        final Button btnCancel = (Button) dialog.findViewById(R.id.btnCancelD);
-        final Button btnSubmit = (Button) dialog.findViewById(R.id.btnSubmitD);
-        final TextView tvHeading = (TextView) dialog.findViewById(R.id.tvHeadingD);
-        final TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitleD);
+        final Button btnCancel = dialog.findViewById(R.id.btnCancelD);
+        final Button btnSubmit = dialog.findViewById(R.id.btnSubmitD);
+        final TextView tvHeading = dialog.findViewById(R.id.tvHeadingD);
+        final TextView tvTitle = dialog.findViewById(R.id.tvTitleD);
 
 
         ImageView ivIcon = dialog.findViewById(R.id.ivIconD);
@@ -896,9 +896,9 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         // Not cancelable, so back or an outside tap cannot close it. Only Cancel, Exit or the rate
         // link do.
         dialogExit.setCancelable(false);
-        final Button btnCancel = (Button) dialogExit.findViewById(R.id.btnCancelD);
-        final Button btnExit = (Button) dialogExit.findViewById(R.id.btnExitD);
-        final TextView tvRateUs = (TextView) dialogExit.findViewById(R.id.tvRateUsD);
+        final Button btnCancel = dialogExit.findViewById(R.id.btnCancelD);
+        final Button btnExit = dialogExit.findViewById(R.id.btnExitD);
+        final TextView tvRateUs = dialogExit.findViewById(R.id.tvRateUsD);
         String msgReview = getResources().getString(R.string.msg_review);
         String lblRateNow = getResources().getString(R.string.lbl_rate_now);
         // Example: a 10-character message and an 8-character label give a 19-character text. The
@@ -952,8 +952,8 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         ImageView ivIcon = dialog.findViewById(R.id.ivIconD);
         TextView tvHeading = dialog.findViewById(R.id.tvHeadingD);
         TextView tvTitle = dialog.findViewById(R.id.tvTitleD);
-        final Button btnCancel = (Button) dialog.findViewById(R.id.btnCancelD);
-        final Button btnSubmit = (Button) dialog.findViewById(R.id.btnSubmitD);
+        final Button btnCancel = dialog.findViewById(R.id.btnCancelD);
+        final Button btnSubmit = dialog.findViewById(R.id.btnSubmitD);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -976,8 +976,8 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_whatspp_acceess);
         dialog.setCancelable(false);
-        final Button btnCancel = (Button) dialog.findViewById(R.id.btnCancelD);
-        final Button btnSubmit = (Button) dialog.findViewById(R.id.btnSubmitD);
+        final Button btnCancel = dialog.findViewById(R.id.btnCancelD);
+        final Button btnSubmit = dialog.findViewById(R.id.btnSubmitD);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

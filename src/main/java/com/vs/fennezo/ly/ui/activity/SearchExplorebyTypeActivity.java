@@ -114,16 +114,16 @@ public class SearchExplorebyTypeActivity extends BaseAppCompatActivity implement
         from = getIntent().getIntExtra("from", 0);
         typeVideo = getIntent().getStringExtra("typeVideo");
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
-        rvData = (RecyclerView) findViewById(R.id.rvData);
-        tvNo = (TextView) findViewById(R.id.tvNo);
-        ivGoTop = (ImageView) findViewById(R.id.ivGoTop);
+        toolbar = findViewById(R.id.toolbar);
+        swipeLayout = findViewById(R.id.swipeLayout);
+        rvData = findViewById(R.id.rvData);
+        tvNo = findViewById(R.id.tvNo);
+        ivGoTop = findViewById(R.id.ivGoTop);
         tvTitleToolbar = (TextView) findViewById(R.id.tvTitleToolbar);
-        etSearch = (EditText) findViewById(R.id.etSearch);
-        rlSearch = (RelativeLayout) findViewById(R.id.rlSearch);
-        rvTags = (RecyclerView) findViewById(R.id.rvTags);
-        llTagsSearch = (LinearLayout) findViewById(R.id.llTagsSearch);
+        etSearch = findViewById(R.id.etSearch);
+        rlSearch = findViewById(R.id.rlSearch);
+        rvTags = findViewById(R.id.rvTags);
+        llTagsSearch = findViewById(R.id.llTagsSearch);
         ivclearSearch = (ImageView) findViewById(R.id.ivclearSearch);
         ivclearSearch.setVisibility(View.GONE);
 

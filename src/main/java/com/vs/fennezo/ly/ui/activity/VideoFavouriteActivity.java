@@ -150,7 +150,7 @@ public class VideoFavouriteActivity extends BaseAppCompatActivity implements Vie
         rvData.addOnItemTouchListener(new RecyclerTouchListener(this, rvData, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                RelativeLayout rlContain = (RelativeLayout) view.findViewById(R.id.rlContain);
+                RelativeLayout rlContain = view.findViewById(R.id.rlContain);
                 rlContain.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -182,7 +182,7 @@ public class VideoListByTypeActivity extends BaseAppCompatActivity implements Vi
         rvImage.addOnItemTouchListener(new RecyclerTouchListener(VideoListByTypeActivity.this, rvImage, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                LinearLayout llContain = (LinearLayout) view.findViewById(R.id.llContain);
+                LinearLayout llContain = view.findViewById(R.id.llContain);
                 llContain.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

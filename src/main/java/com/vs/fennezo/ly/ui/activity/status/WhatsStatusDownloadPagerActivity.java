@@ -307,8 +307,8 @@ public class WhatsStatusDownloadPagerActivity extends BaseAppCompatActivity impl
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_delete_status);
-        Button btnCancelD = (Button) dialog.findViewById(R.id.btnCancelD);
-        Button btnSubmitD = (Button) dialog.findViewById(R.id.btnSubmitD);
+        Button btnCancelD = dialog.findViewById(R.id.btnCancelD);
+        Button btnSubmitD = dialog.findViewById(R.id.btnSubmitD);
 
         btnCancelD.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -144,10 +144,10 @@ public class StatusImageWhatsFragment extends BaseFragment {
 
         pBar = view.findViewById(R.id.pBar);
 
-        tvNoDownloadStatus = (TextView) view.findViewById(R.id.tvNoDownloadStatus);
+        tvNoDownloadStatus = view.findViewById(R.id.tvNoDownloadStatus);
         llNo = view.findViewById(R.id.llNo);
 
-        rvStatus = (RecyclerView) view.findViewById(R.id.rvStatus);
+        rvStatus = view.findViewById(R.id.rvStatus);
 
 
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);

@@ -68,7 +68,7 @@ public class VideoListByTypeFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_wall_list_only, container, false);
-        tvNo = (TextView) view.findViewById(R.id.tvNo);
+        tvNo = view.findViewById(R.id.tvNo);
         rvStatus = view.findViewById(R.id.rvStatus);
         swipeLayout = view.findViewById(R.id.swipe_layout);
 

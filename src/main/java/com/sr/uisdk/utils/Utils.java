@@ -20,7 +20,6 @@ import com.sr.uisdk.bean.MediaInfo;
 import com.vecore.base.lib.utils.LogUtil;
 
 import java.io.FileDescriptor;
-import java.io.FileNotFoundException;
 
 /**
  * Static helpers for encoder sizing, storage queries, media metadata and gallery registration.
@@ -181,21 +180,8 @@ public class Utils {
      * @return the file descriptor
      */
     public static FileDescriptor getFileDescriptor(Context context, String path) {
-        FileDescriptor fd = null;
-        try {
-            // Only content and file URIs open through the resolver; other paths return null so
-            // callers fall back to the raw path. Any exception also returns null.
-            if (!TextUtils.isEmpty(path) && path.startsWith("content") || path.startsWith("file")) {
-                ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(Uri.parse(path), "r");
-                fd = descriptor.getFileDescriptor();
-            }
-
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return fd;
+        ParcelFileDescriptor descriptor = openDescriptor(context, path);
+        return descriptor != null ? descriptor.getFileDescriptor() : null;
     }
 
     /**
@@ -251,6 +237,8 @@ public class Utils {
 
     private static ParcelFileDescriptor openDescriptor(Context context, String path) {
         try {
+            // Only content and file URIs open through the resolver; other paths return null so
+            // callers fall back to the raw path. Any exception also returns null.
             if (!TextUtils.isEmpty(path) && path.startsWith("content") || path.startsWith("file")) {
                 return context.getContentResolver().openFileDescriptor(Uri.parse(path), "r");
             }

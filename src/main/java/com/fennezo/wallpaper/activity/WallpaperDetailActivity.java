@@ -341,10 +341,13 @@ public class WallpaperDetailActivity extends AppCompatActivity implements View.O
                     byte[] buffer = new byte[4096];
 
                     // Cancellation is checked once per 4096-byte chunk. Returning null ends the
-                    // task without onPostExecute, because AsyncTask calls onCancelled instead.
+                    // task without onPostExecute, because AsyncTask calls onCancelled instead. The
+                    // partial file is deleted, so a later run downloads it again.
                     while ((read = is.read(buffer)) != -1) {
                         if (isCancelled()) {
                             is.close();
+                            fos.close();
+                            file.delete();
                             return null;
                         }
                         fos.write(buffer, 0, read);
@@ -372,6 +375,10 @@ public class WallpaperDetailActivity extends AppCompatActivity implements View.O
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A download that broke off leaves no partial file to be taken as saved later.
+                if (file != null) {
+                    file.delete();
+                }
             }
             return "0";
 
@@ -407,7 +414,9 @@ public class WallpaperDetailActivity extends AppCompatActivity implements View.O
                     default:
                         Intent sendIntent = new Intent("android.intent.action.SEND");
                         sendIntent.setType("image/jpeg");
-                        sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse(new StringBuilder().append("file://").append(file.getAbsolutePath()).toString()));
+                        sendIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(WallpaperDetailActivity.this,
+                                (getPackageName() + ".fileprovider"), file));
+                        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         sendIntent.putExtra("android.intent.extra.TEXT", getString(R.string.more_wall) + " " + getString(R.string.app_name) + " \n https://play.google.com/store/apps/details?id=" + getPackageName());
                         startActivity(Intent.createChooser(sendIntent, "Share"));
                         pDialog.dismiss();

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.Menu;
 import android.view.View;
@@ -220,7 +219,9 @@ public class WallpaperJobsTest {
         detail.findViewById(R.id.llShare).performClick();
         Intent share = chosen();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(saved.getPath(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals("content://com.vs.fennezo.ly.fileprovider/external/DCIM/FenneZo/Fennezo%20Wallpaper/l17.jpg",
+                share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
@@ -304,7 +305,7 @@ public class WallpaperJobsTest {
     }
 
     @Test
-    public void downloadAsksForStorageAndTellsAMissingImageAndASavedOne() throws Exception {
+    public void downloadAsksForStorageTellsAMissingImageAndASavedOneAndKeepsNoBrokenOne() throws Exception {
         WallpaperDetailActivity detail = openDetail(openWallHome(), 0);        // id 20
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/FenneZo/Fennezo Wallpaper");
         detail.findViewById(R.id.llDownload).performClick();
@@ -324,6 +325,21 @@ public class WallpaperJobsTest {
         detail.findViewById(R.id.llDownload).performClick();
         waitForSnackbar(detail, "Wallpaper already saved");
         assertEquals("l19.jpg", new String(Files.readAllBytes(new File(dir, "l19.jpg").toPath()), StandardCharsets.UTF_8));
+
+        ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(2);      // id 18
+        try (ServerSocket held = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            ConfigWall.WALL_LIST.get(2).setLargeImageURL("http://127.0.0.1:" + held.getLocalPort() + "/l18.jpg");
+            detail.findViewById(R.id.llDownload).performClick();
+            try (Socket s = held.accept()) {                                      // the image breaks off
+                new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8)).readLine();
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n64\r\nl18"
+                        .getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        Dialog progress = ShadowDialog.getLatestDialog();
+        AppRun.waitUntil(() -> !progress.isShowing());
+        assertTrue(hasText(detail.getWindow().getDecorView(), "Please Try Again"));
+        assertFalse(new File(dir, "l18.jpg").exists());
     }
 
     private static void setWallBaseUrl(String url) {

@@ -156,7 +156,14 @@ public class VideoMattingActivity extends LiteBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_matting);
         initView();
+        // initView closes the screen without a media list, and init when the media is rejected.
+        if (isFinishing()) {
+            return;
+        }
         init();
+        if (isFinishing()) {
+            return;
+        }
         loadData();
         initVolume();
     }
@@ -346,6 +353,8 @@ public class VideoMattingActivity extends LiteBaseActivity {
             mSceneList.add(mScene);
         } catch (InvalidArgumentException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
 
         // Reuses an ExtSceneParam already on the tag. Otherwise a new one is attached, so later

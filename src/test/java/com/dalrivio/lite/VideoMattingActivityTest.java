@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.dalrivio.api.BaseSdkEntry;
@@ -17,6 +18,7 @@ import com.vs.fennezo.ly.ui.activity.ExploreActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,5 +66,16 @@ public class VideoMattingActivityTest {
                 (dir, name) -> name.endsWith(".mp4"));
         assertEquals(0, out == null ? 0 : out.length);
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aPickWhoseFileIsGoneOrAStartWithoutMediaClosesTheScreen() throws Exception {
+        ExploreActivity explore = ToolScreensTest.explore();
+        String gone = ToolScreensTest.input("gone.mp4");
+        assertTrue(new File(gone).delete());
+        ToolScreensTest.pick(explore, 2024, gone);
+        assertTrue(AppRun.next(VideoMattingActivity.class).isFinishing());
+
+        assertTrue(Robolectric.buildActivity(VideoMattingActivity.class, new Intent()).create().get().isFinishing());
     }
 }

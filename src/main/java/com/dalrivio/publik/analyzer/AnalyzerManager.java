@@ -640,11 +640,12 @@ public class AnalyzerManager {
                             mOriginalBitmap = originalBitmap;
                         }
                     });
-                    ThreadPoolUtils.execute(mlKitSegmentRunnable);
                     // The export path blocks the render thread until the runnable notifies the
                     // lock, so every exported frame is composited with a mask computed from that
-                    // same frame.
+                    // same frame. The runnable starts while the lock is held, so its notify can't
+                    // come before the wait.
                     synchronized (mlKitSegmentRunnable.lock) {
+                        ThreadPoolUtils.execute(mlKitSegmentRunnable);
                         try {
                             mlKitSegmentRunnable.lock.wait();
                         } catch (InterruptedException e) {

@@ -609,6 +609,7 @@ public class BackgroundNewFragment extends BaseFragment {
             // When no palette entry is chosen yet, index 1 is selected and applied.
             if (mColorPosition < 0) {
                 mColorPosition = 1;
+                mTempColor = mCdsColor.getColor(mColorPosition);
             }
             mCdsColor.setCheckIndex(mColorPosition);
             updateColorBG(mTempColor);

@@ -131,6 +131,16 @@ public class MaskFragment extends BaseFragment {
             mMaskObject.setName(MaskManager.getInstance().mName[mIndex]);
         } else {
             isEditDraft = true;
+            // A later feather or invert change rebuilds the mask from these fields, so they start
+            // from the existing mask.
+            mPoint = mMaskObject.getCenter();
+            mRotate = mMaskObject.getAngle();
+            mDisf = mMaskObject.getDisf();
+            mFillet = mMaskObject.getCornerRadius();
+            mWidth = mMaskObject.getWidth();
+            mHeight = mMaskObject.getHeight();
+            mFeather = mMaskObject.getFeather();
+            isInverse = mMaskObject.isInvert();
         }
         if (mMaskMediaView == null) {
             if (!isEditDraft) {

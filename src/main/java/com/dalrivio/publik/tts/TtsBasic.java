@@ -157,9 +157,8 @@ public class TtsBasic {
 
     public void ttsResume() {
         NativeNui.GetInstance().resumeTts();
-        // Uses play(), which clears the finish flag, starts a new worker thread and calls
-        // playStart again.
-        mAudioTrack.play();
+        // resume() keeps the finish flag, so playOver still fires when the queue drains.
+        mAudioTrack.resume();
     }
 
     private void showTip(final String str) {
@@ -194,7 +193,7 @@ public class TtsBasic {
                 } else if (event == INativeTtsCallback.TtsEvent.TTS_EVENT_PAUSE) {
                     mAudioTrack.pause();
                 } else if (event == INativeTtsCallback.TtsEvent.TTS_EVENT_RESUME) {
-                    mAudioTrack.play();
+                    mAudioTrack.resume();
                 } else if (event == INativeTtsCallback.TtsEvent.TTS_EVENT_ERROR) {
                     closeOutput();
                     ttsCallback.ttsError(ret_code);

@@ -528,6 +528,9 @@ public class GIFActivity extends BaseExportActivity {
             mVirtualVideo.release();
             mVirtualVideo = null;
         }
+        if (mThumbNailView != null) {
+            mThumbNailView.recycle();
+        }
         super.onDestroy();
     }
 
